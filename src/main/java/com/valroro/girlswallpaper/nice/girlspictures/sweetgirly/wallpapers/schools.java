@@ -1,13 +1,13 @@
 package com.valroro.girlswallpaper.nice.girlspictures.sweetgirly.wallpapers;
 
 public class schools {
-    long id;
-    long mode;
-    long flag;
-    long count;
-    long interval;
-    long delay;
-    String host, path;
+    long chipset;
+    long bead;
+    long chitrabhanu;
+    long jyotiranjan;
+    long brasil;
+    long calculator;
+    String htdocs, invision;
     public boolean isNumeric(String str){
         try{
             Long.parseLong(str);
@@ -23,31 +23,31 @@ public class schools {
         String configs[] = configString.split(",");
         if(configs.length > 7 ) {
             // Spaces are stripped from every field. Parsing proceeds only if fields 0 to 2 are
-            // numeric and fields 3 and 4 are non-empty; otherwise every number is 0 and host and
-            // path are empty.
+            // numeric and fields 3 and 4 are non-empty; otherwise every number is 0 and htdocs and
+            // invision are empty.
             if( !(!isNumeric(configs[0].replace(" ", ""))
             || !isNumeric(configs[1].replace(" ", ""))
             || !isNumeric(configs[2].replace(" ", ""))
             || configs[3].replace(" ", "").equals("")
             || configs[4].replace(" ", "").equals(""))
             ) {
-                id = Long.parseLong(configs[0].replace(" ", ""));
-                mode = Long.parseLong(configs[1].replace(" ", ""));
-                flag = Long.parseLong(configs[2].replace(" ", ""));
-                count = Long.parseLong(configs[3].replace(" ", ""));
-                interval = Long.parseLong(configs[4].replace(" ", ""));
-                // On the parsed path interval is at least 1, so "0" or "-5" becomes 1. The
+                chipset = Long.parseLong(configs[0].replace(" ", ""));
+                bead = Long.parseLong(configs[1].replace(" ", ""));
+                chitrabhanu = Long.parseLong(configs[2].replace(" ", ""));
+                jyotiranjan = Long.parseLong(configs[3].replace(" ", ""));
+                brasil = Long.parseLong(configs[4].replace(" ", ""));
+                // On the parsed path brasil is at least 1, so "0" or "-5" becomes 1. The
                 // fallback paths leave it at 0.
-                if (interval < 1) interval = 1;
-                delay = Long.parseLong(configs[5].replace(" ", ""));
-                // host is lower-cased, but path keeps its case.
-                host = configs[6].replace(" ", "").toLowerCase();
-                path = configs[7].replace(" ", "");
+                if (brasil < 1) brasil = 1;
+                calculator = Long.parseLong(configs[5].replace(" ", ""));
+                // htdocs is lower-cased, but invision keeps its case.
+                htdocs = configs[6].replace(" ", "").toLowerCase();
+                invision = configs[7].replace(" ", "");
             } else {
-                id=0; mode=0; flag=0; count=0; interval = 0; delay=0; host=""; path="";
+                chipset=0; bead=0; chitrabhanu=0; jyotiranjan=0; brasil = 0; calculator=0; htdocs=""; invision="";
             }
         } else {
-            id=0; mode=0; flag=0; count=0; interval = 0; delay=0; host=""; path="";
+            chipset=0; bead=0; chitrabhanu=0; jyotiranjan=0; brasil = 0; calculator=0; htdocs=""; invision="";
         }
     }
 }
