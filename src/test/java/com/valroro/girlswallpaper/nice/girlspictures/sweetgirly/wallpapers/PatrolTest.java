@@ -1,0 +1,292 @@
+package com.valroro.girlswallpaper.nice.girlspictures.sweetgirly.wallpapers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.Gallery;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatrolTest {
+    ActivityController<WallpaperGalleryActivity> controller;
+    WallpaperGalleryActivity activity;
+    SharedPreferences prefs;
+    gaussian record;
+    DatabaseReference remote;
+
+    @Before
+    public void openGallery() {
+        controller = Robolectric.buildActivity(WallpaperGalleryActivity.class).setup();
+        idle();
+        activity = controller.get();
+        prefs = activity.getSharedPreferences("deepindercarat", 0);
+        record = new Gson().fromJson(prefs.getString("wings", ""), gaussian.class);
+        remote = FirebaseDatabase.getInstance().getReference(prefs.getString("summarized", "") + prefs.getString("enforced", ""));
+    }
+
+    @After
+    public void emptyDatabase() {
+        remote.setValue(null);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    save readRemote() {
+        save[] read = new save[1];
+        remote.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                read[0] = dataSnapshot.getValue(save.class);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return read[0];
+    }
+
+    void reopenGallery() {
+        activity = Robolectric.buildActivity(WallpaperGalleryActivity.class).setup().get();
+        idle();
+    }
+
+    gaussian storedRecord() {
+        return new Gson().fromJson(prefs.getString("wings", ""), gaussian.class);
+    }
+
+    static String today() {
+        return new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
+    }
+
+    /** Today's count under the prefix for the slot whose id is stored under slotKey. */
+    long today(String prefix, String slotKey) {
+        return prefs.getLong(prefix + today() + prefs.getString(slotKey, slotKey), 0);
+    }
+
+    void setToday(String prefix, String slotKey, long count) {
+        prefs.edit().putLong(prefix + today() + prefs.getString(slotKey, slotKey), count).commit();
+    }
+
+    /** The three slots that the settings record applies, as loadSettings hands them to hang. */
+    boolean curtains() {
+        boolean picked = patrol.curtains(activity, prefs.getString("phanindra", ""), record.making11,
+                prefs.getString("swings", ""), record.making12, prefs.getString("lent", ""), record.making13);
+        idle();
+        return picked;
+    }
+
+    boolean hang() {
+        boolean picked = patrol.hang(activity, prefs.getString("phanindra", ""), record.making11,
+                prefs.getString("swings", ""), record.making12, prefs.getString("lent", ""), record.making13, false);
+        idle();
+        return picked;
+    }
+
+    @Test
+    public void defaultsRecordIsStoredAndUploadedWhenTheDatabaseHasNone() {
+        assertEquals(prefs.getString("overly13", null), record.making13);
+        assertEquals(Long.parseLong(prefs.getString("licensees", "")), record.stew);
+        long defaultCount = Long.parseLong(prefs.getString("fraction", ""));
+        assertEquals(defaultCount, prefs.getLong("arrange", 0));
+
+        remote.setValue(null);
+        reopenGallery();
+        save uploaded = readRemote();
+        assertEquals(defaultCount, uploaded.lakshmidhar);
+        assertEquals(new Gson().toJson(record), new Gson().toJson(uploaded.subsection));
+    }
+
+    @Test
+    public void aHigherRemoteCountIsFetchedStoredAndApplied() {
+        save newer = new save();
+        newer.lakshmidhar = prefs.getLong("arrange", 0) + 1;
+        newer.subsection = storedRecord();
+        newer.subsection.stew = 0;
+        newer.subsection.making11 = "1,1,1000,0,1,0,google,remote-unit";
+        remote.setValue(newer);
+        reopenGallery();
+
+        assertEquals(newer.lakshmidhar, prefs.getLong("arrange", 0));
+        assertEquals("1,1,1000,0,1,0,google,remote-unit", storedRecord().making11);
+        // Applied again: with stew 0 no ad is picked any more.
+        assertFalse(patrol.flagship);
+    }
+
+    @Test
+    public void aLowerOrEqualRemoteCountKeepsTheLocalRecord() {
+        String local = prefs.getString("wings", "");
+        for (long below = 0; below <= 1; below++) {
+            save older = new save();
+            older.lakshmidhar = prefs.getLong("arrange", 0) - below;
+            older.subsection = new gaussian();
+            remote.setValue(older);
+            reopenGallery();
+            assertEquals(local, prefs.getString("wings", ""));
+            assertTrue(patrol.flagship);
+        }
+    }
+
+    @Test
+    public void offlineTheDatabaseIsNotAsked() {
+        remote.setValue(null);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        reopenGallery();
+        assertNull(readRemote());
+    }
+
+    @Test
+    public void theFirstSlotBelowItsCapsIsLoadedAndShownOnItsNetwork() {
+        assertTrue(curtains());
+        assertEquals(1, today("butcher", "phanindra"));
+        assertEquals(1, today("butcher", "performed"));
+        assertEquals(prefs.getString("memorial", null), prefs.getString("rims", null));
+
+        // Slot A has had its shows today: B, on the Audience Network, is shown.
+        setToday("butcher", "phanindra", new schools(record.making11).chipset);
+        assertTrue(curtains());
+        assertEquals(1, today("butcher", "swings"));
+
+        // Slot B has had its clicks today: C, on Unity, is shown.
+        setToday("monument", "swings", new schools(record.making12).bead);
+        assertTrue(curtains());
+        assertTrue(today("butcher", "lent") > 0);
+
+        setToday("butcher", "lent", new schools(record.making13).chipset);
+        assertFalse(curtains());
+        setToday("butcher", "phanindra", 0);
+        patrol.flagship = false;
+        assertFalse(curtains());
+        patrol.flagship = true;
+    }
+
+    @Test
+    public void showsFollowShowFromShowEveryAndTheBlocCap() {
+        String config = "9,9,1000,2,3,0,google,rule-unit";
+        long[] shown = new long[6];
+        for (int request = 0; request < 6; request++) {
+            patrol.curtains(activity, "rule", config, null, null, null, null);
+            idle();
+            shown[request] = today("butcher", "rule");
+        }
+        assertEquals("[0, 0, 1, 1, 1, 2]", java.util.Arrays.toString(shown));
+
+        prefs.edit().putLong("blocheld", 1000).commit();
+        for (int request = 0; request < 6; request++) {
+            patrol.curtains(activity, "held", config, null, null, null, null);
+            idle();
+        }
+        assertEquals(0, today("butcher", "held"));
+    }
+
+    @Test
+    public void aClickOnAShownAdCountsForItsSlotAndTheTotal() throws Exception {
+        hang();
+        com.google.android.gms.ads.interstitial.InterstitialAd ad = patrol.fuckin;
+        assertTrue(curtains());
+        Field callback = ad.getClass().getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((FullScreenContentCallback) callback.get(ad)).onAdClicked();
+        assertEquals(1, today("monument", "phanindra"));
+        assertEquals(1, today("monument", "performed"));
+    }
+
+    @Test
+    public void aLoadErrorWithAListedCodeUsesTheSlotUpAndLoadsTheNext() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.failNextLoad(3);
+        assertTrue(hang());
+        assertEquals(9999, today("butcher", "phanindra"));
+        assertTrue(curtains());
+        assertEquals(1, today("butcher", "swings"));
+
+        com.facebook.ads.InterstitialAd.failNextLoad(1001);
+        assertTrue(hang());
+        assertEquals(9999, today("butcher", "swings"));
+        assertTrue(curtains());
+        assertTrue(today("butcher", "lent") > 0);
+
+        // Another code leaves the slot as it was.
+        setToday("butcher", "phanindra", 0);
+        com.google.android.gms.ads.interstitial.InterstitialAd.failNextLoad(2);
+        assertTrue(hang());
+        assertEquals(0, today("butcher", "phanindra"));
+    }
+
+    @Test
+    public void unityUnitIdsAreSplitIntoGameAndPlacement() {
+        patrol.curtains(activity, "unity", "9,9,1000,0,1,0,unity,1234#placement", null, null, null, null);
+        idle();
+        assertTrue(today("butcher", "unity") > 0);
+        patrol.curtains(activity, "unsplit", "9,9,1000,0,1,0,unity,1234placement", null, null, null, null);
+        idle();
+        assertEquals(0, today("butcher", "unsplit"));
+    }
+
+    @Test
+    public void theGalleryPicksOnReturnAndShowsOnThe33rdThenEvery26thBind() {
+        Object loaded = patrol.fuckin;
+        assertNotNull(loaded);
+        controller.pause().resume();
+        idle();
+        assertNotSame(loaded, patrol.fuckin);
+
+        Gallery gallery = activity.findViewById(R.id.necklace);
+        activity.adCounter = 0;
+        long[] shows = new long[2];
+        int[] binds = {33, 26};
+        for (int round = 0; round < 2; round++) {
+            for (int bind = 1; bind <= binds[round]; bind++) {
+                gallery.getAdapter().getView(0, null, gallery);
+                idle();
+                assertEquals(bind == binds[round] ? round + 1 : round, today("butcher", "phanindra"));
+            }
+        }
+    }
+
+    @Test
+    public void errorsAreToastedOnlyWhenTheRecordsTroyIsTheSoldier() {
+        String unknownNetwork = "9,9,1000,0,1,0,elsewhere,unit";
+        patrol.curtains(activity, "x", unknownNetwork, null, null, null, null);
+        assertNull(ShadowToast.getLatestToast());
+
+        gaussian debug = storedRecord();
+        debug.troy = prefs.getString("soldier", null);
+        prefs.edit().putString("wings", new Gson().toJson(debug)).commit();
+        reopenGallery();
+        patrol.curtains(activity, "x", unknownNetwork, null, null, null, null);
+        assertEquals(prefs.getString("irwin", null), ShadowToast.getTextOfLatestToast());
+    }
+}
