@@ -91,7 +91,7 @@ public class GalleryTest {
         idle();
     }
 
-    Intent nextStarted() {
+    static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 

@@ -50,7 +50,7 @@ public class LinksScreenTest {
             assertEquals(prefs.getString((String) entry[1], null), text(screen, (Integer) entry[0]));
             assertEquals(prefs.getString("rushed", null), text(screen, (Integer) entry[2]));
             screen.findViewById((Integer) entry[3]).performClick();
-            Intent opened = PromptScreenTest.nextStarted();
+            Intent opened = GalleryTest.nextStarted();
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
             assertNull(opened.getComponent());
             assertEquals(prefs.getString("vinod", "") + prefs.getString((String) entry[4], ""), opened.getDataString());
@@ -63,7 +63,7 @@ public class LinksScreenTest {
         assessment screen = Robolectric.buildActivity(assessment.class).setup().get();
         for (Object[] entry : ENTRIES) {
             screen.findViewById((Integer) entry[3]).performClick();
-            Intent opened = PromptScreenTest.nextStarted();
+            Intent opened = GalleryTest.nextStarted();
             assertEquals(storeApp, opened.getComponent());
             assertEquals(prefs.getString("agendra", "") + prefs.getString((String) entry[4], ""), opened.getDataString());
         }

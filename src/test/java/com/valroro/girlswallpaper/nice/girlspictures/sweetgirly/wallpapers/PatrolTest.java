@@ -1,5 +1,6 @@
 package com.valroro.girlswallpaper.nice.girlspictures.sweetgirly.wallpapers;
 
+import static com.valroro.girlswallpaper.nice.girlspictures.sweetgirly.wallpapers.GalleryTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.Gallery;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -55,10 +55,6 @@ public class PatrolTest {
     @After
     public void emptyDatabase() {
         remote.setValue(null);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     save readRemote() {

@@ -1,5 +1,7 @@
 package com.valroro.girlswallpaper.nice.girlspictures.sweetgirly.wallpapers;
 
+import static com.valroro.girlswallpaper.nice.girlspictures.sweetgirly.wallpapers.GalleryTest.idle;
+import static com.valroro.girlswallpaper.nice.girlspictures.sweetgirly.wallpapers.GalleryTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +14,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -35,14 +36,6 @@ public class PromptScreenTest {
         // The gallery applies the bundled defaults, as it does before it opens this screen.
         Robolectric.buildActivity(WallpaperGalleryActivity.class).setup();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("deepindercarat", 0);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Installs a store app of the "nitro" package that opens market links. */
