@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
@@ -131,8 +132,11 @@ public class GalleryTest {
         for (int i = 0; i < 3; i++) {
             select(i);
             activity.findViewById(R.id.knit).performClick();
+            idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             int button = i == 0 ? R.id.home_screen : i == 1 ? R.id.lock_screen : R.id.home_and_lock_screen;
+            // The dialog is as wide as its longest label: each label fits on one line.
+            assertEquals(buttons[i], 1, ((Button) dialog.findViewById(button)).getLineCount());
             dialog.findViewById(button).performClick();
             idle();
             assertFalse(buttons[i], dialog.isShowing());
