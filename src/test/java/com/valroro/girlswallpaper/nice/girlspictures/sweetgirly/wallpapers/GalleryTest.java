@@ -134,10 +134,10 @@ public class GalleryTest {
             activity.findViewById(R.id.knit).performClick();
             idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            int button = i == 0 ? R.id.home_screen : i == 1 ? R.id.lock_screen : R.id.home_and_lock_screen;
+            Button button = dialog.findViewById(i == 0 ? R.id.home_screen : i == 1 ? R.id.lock_screen : R.id.home_and_lock_screen);
             // The dialog is as wide as its longest label: each label fits on one line.
-            assertEquals(buttons[i], 1, ((Button) dialog.findViewById(button)).getLineCount());
-            dialog.findViewById(button).performClick();
+            assertEquals(buttons[i], 1, button.getLineCount());
+            button.performClick();
             idle();
             assertFalse(buttons[i], dialog.isShowing());
             assertEquals(buttons[i], system[i], wallpaperColour(WallpaperManager.FLAG_SYSTEM));

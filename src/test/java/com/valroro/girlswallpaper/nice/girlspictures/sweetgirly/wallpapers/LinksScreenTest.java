@@ -1,5 +1,6 @@
 package com.valroro.girlswallpaper.nice.girlspictures.sweetgirly.wallpapers;
 
+import static com.valroro.girlswallpaper.nice.girlspictures.sweetgirly.wallpapers.PromptScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +36,6 @@ public class LinksScreenTest {
     public void openGallery() {
         Robolectric.buildActivity(WallpaperGalleryActivity.class).setup();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("deepindercarat", 0);
-    }
-
-    static String text(assessment screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -261,7 +261,6 @@ public class PatrolTest {
 
         Gallery gallery = activity.findViewById(R.id.necklace);
         activity.adCounter = 0;
-        long[] shows = new long[2];
         int[] binds = {33, 26};
         for (int round = 0; round < 2; round++) {
             for (int bind = 1; bind <= binds[round]; bind++) {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -56,7 +57,7 @@ public class PromptScreenTest {
         return controller;
     }
 
-    static String text(wallpaper screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
@@ -160,10 +161,9 @@ public class PromptScreenTest {
         idle();
         assertFalse(screen.isFinishing());
 
-        String today = new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
         SharedPreferences.Editor editor = prefs.edit();
         for (String slot : new String[] {"undergoing", "obvious", "calculus"}) {
-            editor.putLong("butcher" + today + prefs.getString(slot, ""), 9999);
+            editor.putLong("butcher" + PatrolTest.today() + prefs.getString(slot, ""), 9999);
         }
         editor.commit();
         screen.findViewById(R.id.springer).performClick();
