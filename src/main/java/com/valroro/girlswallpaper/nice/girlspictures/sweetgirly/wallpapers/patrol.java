@@ -53,8 +53,8 @@ import java.util.Random;
 public class patrol {
     private static boolean debugToast;
     /**
-     * Set from the start of prepare until the network reports load success or failure. While it is
-     * set, prepare returns at once.
+     * Set from the start of prepare until the network reports load success or failure, or until
+     * prepare finds that no load can start. While it is set, prepare returns at once.
      */
     private static boolean loading;
     private static Activity currentActivity;
@@ -428,6 +428,7 @@ public class patrol {
         x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + waters, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + scipture, x);
         x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + coatings, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + lalit, x);
         x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + gallerys, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + b, x);
+        editor.apply();
         // Reset so that isReady returns false until prepare starts a load.
         loadCount = 0;
         errorSuffix = sharedPreferences.getString("bergen", empty);
@@ -759,16 +760,7 @@ public class patrol {
                             if (autoShow) {
                                 SharedPreferences prefs = patrol.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
                                 if (!shouldHold(patrol.currentActivity, slot, currentConfig.jyotiranjan, currentConfig.brasil, currentConfig.chitrabhanu)) {
-                                    SharedPreferences.Editor editor = prefs.edit();
-                                    String dateFormat = new Date(System.currentTimeMillis()).toString();
-                                    if (dateFormat == null) {
-                                        dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
-                                    }
-                                    String countKey = "butcher"+dateFormat.replace("-", "")+slot;
-                                    editor.putLong(countKey, 1+prefs.getLong(countKey, 0));
-                                    String countKey2 = "butcher"+dateFormat.replace("-", "")+prefs.getString("performed", empty);
-                                    editor.putLong(countKey2, 1+prefs.getLong(countKey2, 0));
-                                    editor.apply();
+                                    // showAd counts the show, as in the other two networks.
                                     showAd(patrol.currentActivity, currentConfig.htdocs, slot);
                                 }
                             }
@@ -802,15 +794,19 @@ public class patrol {
                     // placement parsed above.
                     UnityAds.initialize(activeActivity, unityGameId, false, unityAdsInitializationListener);
 
+                }else{
+                    loading = false;
                 }
 
 
             }else{
+                loading = false;
                 if(debugToast) {
                     Toast.makeText(appContext, appContext.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE).getString("irwin", empty), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e) {
+            loading = false;
             System.out.println(e.getMessage());
             Log.e("variation", e.getMessage()+errorSuffix);
             if(debugToast){
@@ -919,6 +915,8 @@ public class patrol {
                 editor.putLong(countKey2, count);
 
                 editor.apply();
+                // a Unity ad shows once, so the next call loads a new one
+                unityLoaded = false;
                 UnityAds.show(currentActivity, unityPlacementId, new UnityAdsShowOptions(), unityShowListener);
             }else{
                 if(debugToast){

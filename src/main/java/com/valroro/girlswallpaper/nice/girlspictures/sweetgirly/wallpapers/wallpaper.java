@@ -252,10 +252,6 @@ public class wallpaper extends AppCompatActivity {
                 roth(activity, currentPackage);
             }
         });
-        request.addOnFailureListener(e -> {
-            Toast.makeText(activity, Objects.requireNonNull(e.getMessage()), Toast.LENGTH_SHORT).show();
-            roth(activity, currentPackage);
-        });
     }
 
     // Opens the store page in the configured store app if installed, otherwise via the web prefix.

@@ -176,10 +176,10 @@ public class PatrolTest {
         assertTrue(curtains());
         assertEquals(1, today("butcher", "swings"));
 
-        // Slot B has had its clicks today: C, on Unity, is shown.
+        // Slot B has had its clicks today: C, on Unity, is shown and counted once.
         setToday("monument", "swings", new schools(record.making12).bead);
         assertTrue(curtains());
-        assertTrue(today("butcher", "lent") > 0);
+        assertEquals(1, today("butcher", "lent"));
 
         setToday("butcher", "lent", new schools(record.making13).chipset);
         assertFalse(curtains());
@@ -242,13 +242,38 @@ public class PatrolTest {
     }
 
     @Test
-    public void unityUnitIdsAreSplitIntoGameAndPlacement() {
+    public void unityUnitIdsAreSplitIntoGameAndPlacement() throws Exception {
         patrol.curtains(activity, "unity", "9,9,1000,0,1,0,unity,1234#placement", null, null, null, null);
         idle();
-        assertTrue(today("butcher", "unity") > 0);
+        assertEquals(1, today("butcher", "unity"));
+        // The shown ad is used up: the next call loads a new one before showing it.
+        Field loaded = patrol.class.getDeclaredField("unityLoaded");
+        loaded.setAccessible(true);
+        assertFalse(loaded.getBoolean(null));
         patrol.curtains(activity, "unsplit", "9,9,1000,0,1,0,unity,1234placement", null, null, null, null);
         idle();
         assertEquals(0, today("butcher", "unsplit"));
+    }
+
+    @Test
+    public void aPickWhoseLoadCannotStartLeavesTheNextPickFreeToLoad() {
+        String[] unloadable = {"9,9,1000,0,1,0,elsewhere,unit", "9,9,1000,0,1,0,unity,1234placement"};
+        for (int i = 0; i < unloadable.length; i++) {
+            patrol.curtains(activity, "x" + i, unloadable[i], null, null, null, null);
+            patrol.curtains(activity, "next" + i, "9,9,1000,0,1,0,google,next-unit", null, null, null, null);
+            idle();
+            assertEquals(1, today("butcher", "next" + i));
+        }
+    }
+
+    @Test
+    public void eachStartResetsTheCountersAndDrawsEachSlotsBlocAtRandom() {
+        String bloc = "bloc" + prefs.getString("phanindra", "");
+        prefs.edit().putLong("overdose", 5).putLong(bloc, 0).commit();
+        reopenGallery();
+        assertEquals(0, prefs.getLong("overdose", -1));
+        long drawn = prefs.getLong(bloc, 0);
+        assertTrue(drawn >= 1 && drawn <= Long.parseLong(prefs.getString("fraction", "")));
     }
 
     @Test

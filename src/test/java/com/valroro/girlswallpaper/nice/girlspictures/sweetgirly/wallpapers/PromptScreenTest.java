@@ -107,9 +107,11 @@ public class PromptScreenTest {
 
         assertEquals(1, prefs.getLong("cultural", 0));
         assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("PLAY_STORE_NOT_FOUND"));
+        assertEquals(1, ShadowToast.shownToastCount());
         Intent store = nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(prefs.getString("vinod", "") + screen.getPackageName(), store.getDataString());
+        assertNull(nextStarted());
         Button prompt = screen.findViewById(R.id.springer);
         assertEquals("BACK", prompt.getText().toString());
         assertTrue(shown(screen, R.id.springer));
