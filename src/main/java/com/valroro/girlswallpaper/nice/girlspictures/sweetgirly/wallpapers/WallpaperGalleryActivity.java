@@ -44,6 +44,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +167,9 @@ public class WallpaperGalleryActivity extends AppCompatActivity
     private void setWallpaperTo(String screen) {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(WallpaperGalleryActivity.this);
         int position = gallery.getSelectedItemPosition();
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(imageIds.get(position)));
+        InputStream raw = getResources().openRawResource(imageIds.get(position));
+        Bitmap bitmap = BitmapFactory.decodeStream(raw);
+        try { raw.close(); } catch (IOException e) { e.printStackTrace(); }
 
         try {
             switch (screen) {
@@ -261,7 +264,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
 
     /**
      * Each call inserts a new MediaStore image row, writes the bitmap into it as JPEG and offers
-     * its URI to a chooser. Write errors are only printed; the chooser opens regardless.
+     * its URI to a chooser. On a write error it is printed and no chooser opens.
      */
     private void shareBitmap(Bitmap mbitmap){
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -271,14 +274,12 @@ public class WallpaperGalleryActivity extends AppCompatActivity
         values.put(MediaStore.MediaColumns.TITLE, "title");
         Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        OutputStream outstream;
-        try {
-            outstream = getContentResolver().openOutputStream(uri);
+        try (OutputStream outstream = getContentResolver().openOutputStream(uri)) {
             // Bitmap.compress accepts a quality from 0 to 100.
             mbitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, outstream);
-            outstream.close();
         } catch (Exception e) {
             System.err.println(e.toString());
+            return;
         }
 
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -308,9 +309,9 @@ public class WallpaperGalleryActivity extends AppCompatActivity
     /**
      * Writes the bitmap as JPEG into the public Downloads directory, or into a subfolder of it. A
      * file with the same name is replaced. title is used as the file name unchanged, with no
-     * extension added. Errors are only printed.
+     * extension added. Errors are printed and give false.
      */
-    private void saveBitmap(Bitmap bitmap, String title, String folder) {
+    private boolean saveBitmap(Bitmap bitmap, String title, String folder) {
         String folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         // A null or blank folder name saves directly in Downloads.
         if (folder != null && !folder.equals("") && !folder.trim().equals("")) folderPath = folderPath + "/" + folder;
@@ -325,12 +326,14 @@ public class WallpaperGalleryActivity extends AppCompatActivity
         try {
             File file = new File(folderFile, title);
             if (file.exists()) file.delete();
-            FileOutputStream foStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, foStream);
-            foStream.flush();
-            foStream.close();
+            try (FileOutputStream foStream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, foStream);
+                foStream.flush();
+            }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -486,7 +489,9 @@ public class WallpaperGalleryActivity extends AppCompatActivity
                 int position11 = gallery.getSelectedItemPosition();
                 final int resId11 = imageIds.get(position11);
                 // The bitmap is decoded before the permission check and captured by the listener.
-                Bitmap bitmap11 = BitmapFactory.decodeStream(activity.getResources().openRawResource(resId11));
+                InputStream raw11 = activity.getResources().openRawResource(resId11);
+                Bitmap bitmap11 = BitmapFactory.decodeStream(raw11);
+                try { raw11.close(); } catch (IOException e) { e.printStackTrace(); }
 
                 Dexter.withContext(activity).withPermissions(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -518,7 +523,9 @@ public class WallpaperGalleryActivity extends AppCompatActivity
                 String nothing = prefs.getString("zoofilia", defaultValue);
                 final int resId = imageIds.get(position);
                 String retrieve = prefs.getString("plumbing", defaultValue);
-                Bitmap bitmap = BitmapFactory.decodeStream(activity.getResources().openRawResource(resId));
+                InputStream raw = activity.getResources().openRawResource(resId);
+                Bitmap bitmap = BitmapFactory.decodeStream(raw);
+                try { raw.close(); } catch (IOException e) { e.printStackTrace(); }
                 String[] meanings = getResources().getStringArray(R.array.coupled);
                 // Example: prefix "MyApp", image name "rose" gives "MyApp" + retrieve + "rose" +
                 // nothing.
@@ -531,9 +538,8 @@ public class WallpaperGalleryActivity extends AppCompatActivity
                             @Override
                             public void onPermissionsChecked(MultiplePermissionsReport report) {
 
-                                if (report.areAllPermissionsGranted()) {
-
-                                    saveBitmap(bitmap, myFileName, "");
+                                // A failed save records nothing and stays on this screen.
+                                if (report.areAllPermissionsGranted() && saveBitmap(bitmap, myFileName, "")) {
 
                                     // The recorded path is built from a stored value, not from the
                                     // directory saveBitmap used. The two must agree for the path
@@ -561,8 +567,8 @@ public class WallpaperGalleryActivity extends AppCompatActivity
                 } else {
                     int intPosition = gallery.getSelectedItemPosition();
 
-                    try {
-                        setWallpaper(getResources().openRawResource(imageIds.get(intPosition)));
+                    try (InputStream raw = getResources().openRawResource(imageIds.get(intPosition))) {
+                        setWallpaper(raw);
                         WallpaperGalleryActivity.this.setResult(Activity.RESULT_OK);
                     } catch (IOException e1) {
                         Log.e("bank", e1.getMessage());

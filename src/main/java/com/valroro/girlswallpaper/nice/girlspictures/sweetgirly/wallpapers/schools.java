@@ -22,14 +22,14 @@ public class schools {
         // all-zero fallback.
         String configs[] = configString.split(",");
         if(configs.length > 7 ) {
-            // Spaces are stripped from every field. Parsing proceeds only if fields 0 to 2 are
-            // numeric and fields 3 and 4 are non-empty; otherwise every number is 0 and htdocs and
-            // invision are empty.
+            // Spaces are stripped from every field. Parsing proceeds only if fields 0 to 5 are
+            // numeric; otherwise every number is 0 and htdocs and invision are empty.
             if( !(!isNumeric(configs[0].replace(" ", ""))
             || !isNumeric(configs[1].replace(" ", ""))
             || !isNumeric(configs[2].replace(" ", ""))
-            || configs[3].replace(" ", "").equals("")
-            || configs[4].replace(" ", "").equals(""))
+            || !isNumeric(configs[3].replace(" ", ""))
+            || !isNumeric(configs[4].replace(" ", ""))
+            || !isNumeric(configs[5].replace(" ", "")))
             ) {
                 chipset = Long.parseLong(configs[0].replace(" ", ""));
                 bead = Long.parseLong(configs[1].replace(" ", ""));
