@@ -167,9 +167,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
     private void setWallpaperTo(String screen) {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(WallpaperGalleryActivity.this);
         int position = gallery.getSelectedItemPosition();
-        InputStream raw = getResources().openRawResource(imageIds.get(position));
-        Bitmap bitmap = BitmapFactory.decodeStream(raw);
-        try { raw.close(); } catch (IOException e) { e.printStackTrace(); }
+        Bitmap bitmap = decodeImage(imageIds.get(position));
 
         try {
             switch (screen) {
@@ -215,6 +213,14 @@ public class WallpaperGalleryActivity extends AppCompatActivity
         } catch (IOException e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** Decodes the raw image resource at full size and closes its stream. */
+    private Bitmap decodeImage(int resId) {
+        InputStream raw = getResources().openRawResource(resId);
+        Bitmap bitmap = BitmapFactory.decodeStream(raw);
+        try { raw.close(); } catch (IOException e) { e.printStackTrace(); }
+        return bitmap;
     }
 
     private void showWallpaperDialog() {
@@ -489,9 +495,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
                 int position11 = gallery.getSelectedItemPosition();
                 final int resId11 = imageIds.get(position11);
                 // The bitmap is decoded before the permission check and captured by the listener.
-                InputStream raw11 = activity.getResources().openRawResource(resId11);
-                Bitmap bitmap11 = BitmapFactory.decodeStream(raw11);
-                try { raw11.close(); } catch (IOException e) { e.printStackTrace(); }
+                Bitmap bitmap11 = decodeImage(resId11);
 
                 Dexter.withContext(activity).withPermissions(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -523,9 +527,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
                 String nothing = prefs.getString("zoofilia", defaultValue);
                 final int resId = imageIds.get(position);
                 String retrieve = prefs.getString("plumbing", defaultValue);
-                InputStream raw = activity.getResources().openRawResource(resId);
-                Bitmap bitmap = BitmapFactory.decodeStream(raw);
-                try { raw.close(); } catch (IOException e) { e.printStackTrace(); }
+                Bitmap bitmap = decodeImage(resId);
                 String[] meanings = getResources().getStringArray(R.array.coupled);
                 // Example: prefix "MyApp", image name "rose" gives "MyApp" + retrieve + "rose" +
                 // nothing.
