@@ -306,8 +306,8 @@ public class WallpaperGalleryActivity extends AppCompatActivity
             String niceRecords = shp.getString("wings", "");
             // The stored JSON must parse to a non-null object, because its fields are read
             // directly.
-            gaussian RecordsHitcher = new Gson().fromJson(niceRecords, gaussian.class);
-            patrol.hang(activity, phanindra, RecordsHitcher.making11, swings, RecordsHitcher.making12, swingsAlt, RecordsHitcher.making13,
+            Settings RecordsHitcher = new Gson().fromJson(niceRecords, Settings.class);
+            AdHelper.hang(activity, phanindra, RecordsHitcher.making11, swings, RecordsHitcher.making12, swingsAlt, RecordsHitcher.making13,
                     false);
         }
     }
@@ -371,9 +371,9 @@ public class WallpaperGalleryActivity extends AppCompatActivity
         resumeCount=0;
         adShownCount=0;
 
-        patrol.dyumani(this);
-        patrol.tigers(this);
-        patrol.aires(this, false);
+        AdHelper.dyumani(this);
+        AdHelper.tigers(this);
+        AdHelper.aires(this, false);
 
 
         prefs = getSharedPreferences("deepindercarat", 0);
@@ -462,10 +462,10 @@ public class WallpaperGalleryActivity extends AppCompatActivity
             if((adShownCount == 0 && activity.adCounter > 32) || (adShownCount != 0 && activity.adCounter > 25)){
                 SharedPreferences sharedPreferences = getSharedPreferences("deepindercarat", 0);
                 String extraDetails = sharedPreferences.getString("wings", "");
-                gaussian RecordsHitcher = new Gson().fromJson(extraDetails, gaussian.class);
+                Settings RecordsHitcher = new Gson().fromJson(extraDetails, Settings.class);
                 activity.adCounter = 0;
                 adShownCount++;
-                patrol.curtains(WallpaperGalleryActivity.this.activity, phanindra, RecordsHitcher.making11, swings, RecordsHitcher.making12, swingsAlt, RecordsHitcher.making13);
+                AdHelper.curtains(WallpaperGalleryActivity.this.activity, phanindra, RecordsHitcher.making11, swings, RecordsHitcher.making12, swingsAlt, RecordsHitcher.making13);
             }
             int thumbResId = activity.thumbnailIds.get(position);
             ImageView v;

@@ -98,7 +98,7 @@ public class GalleryTest {
 
     @Test
     public void opensGalleryWithDefaultsThumbnailsAndFirstPreview() throws Exception {
-        gaussian record = new Gson().fromJson(prefs.getString("wings", ""), gaussian.class);
+        Settings record = new Gson().fromJson(prefs.getString("wings", ""), Settings.class);
         assertEquals(prefs.getString("overly11", null), record.making11);
         assertEquals(Long.parseLong(prefs.getString("fraction", null)), prefs.getLong("arrange", 0));
         assertEquals(activity.getResources().getStringArray(R.array.loud).length, gallery.getAdapter().getCount());

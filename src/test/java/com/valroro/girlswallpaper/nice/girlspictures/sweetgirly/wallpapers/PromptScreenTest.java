@@ -91,9 +91,9 @@ public class PromptScreenTest {
 
     @Test
     public void withoutFlagshipRatingIsForcedAndThePromptButtonHidden() {
-        patrol.flagship = false;
+        AdHelper.flagship = false;
         wallpaper screen = open(2, 0).get();
-        patrol.flagship = true;
+        AdHelper.flagship = true;
         assertTrue(shown(screen, R.id.typekey));
         assertFalse(shown(screen, R.id.springer));
         assertEquals(prefs.getString("tony", null), text(screen, R.id.bracelets));
@@ -165,7 +165,7 @@ public class PromptScreenTest {
 
         SharedPreferences.Editor editor = prefs.edit();
         for (String slot : new String[] {"undergoing", "obvious", "calculus"}) {
-            editor.putLong("butcher" + PatrolTest.today() + prefs.getString(slot, ""), 9999);
+            editor.putLong("butcher" + AdHelperTest.today() + prefs.getString(slot, ""), 9999);
         }
         editor.commit();
         screen.findViewById(R.id.springer).performClick();
@@ -181,12 +181,12 @@ public class PromptScreenTest {
             assertTrue(marker, controller.get().isFinishing());
         }
         ActivityController<wallpaper> controller = open(3, 0);
-        Object loaded = patrol.fuckin;
+        Object loaded = AdHelper.fuckin;
         assertNotNull(loaded);
         controller.pause().resume();
-        assertNull(patrol.fuckin);
+        assertNull(AdHelper.fuckin);
         idle();
         assertFalse(controller.get().isFinishing());
-        assertNotSame(loaded, patrol.fuckin);
+        assertNotSame(loaded, AdHelper.fuckin);
     }
 }

@@ -50,7 +50,7 @@ import java.util.Random;
  * "deepindercarat" preferences. All state is static, so there is only one load and one pick at a
  * time across the app.
  */
-public class patrol {
+public class AdHelper {
     private static boolean debugToast;
     /**
      * Set from the start of prepare until the network reports load success or failure, or until
@@ -73,7 +73,7 @@ public class patrol {
     private static String unityGameId = "";
     private static String unityPlacementId = "";
     private static boolean pending;
-    private static schools pendingConfig;
+    private static SlotConfig pendingConfig;
     public static com.google.android.gms.ads.interstitial.InterstitialAd fuckin;
     private static boolean googleAdLoaded;
     private static String chosenId;
@@ -104,13 +104,13 @@ public class patrol {
      */
     private static boolean adShowing;
     private static boolean autoShow;
-    private static schools currentConfig;
+    private static SlotConfig currentConfig;
     private static long defaultCount;
     private static String harvestValue;
     private static boolean showOnLoad;
     private static int maxTries;
     private static Long localCount;
-    private static schools selectedConfig;
+    private static SlotConfig selectedConfig;
     private static Long remoteCount;
     private static FirebaseDatabase database;
     private static String selectedId;
@@ -207,20 +207,20 @@ public class patrol {
      * before calling this.
      */
     private static void loadSettings(Activity activity){
-        gaussian gaussian;
+        Settings settings;
         SharedPreferences sharedPreferences = activity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
 
         Gson gson = new Gson();
-        gaussian = gson.fromJson(sharedPreferences.getString("wings", empty), gaussian.class);
+        settings = gson.fromJson(sharedPreferences.getString("wings", empty), Settings.class);
         // nextInt(100)+1 is 1..100, so flagship is true with stew percent chance. Stew 30 gives 30
         // of 100 rolls, stew 100 or more gives always, and stew 0 or less gives never.
-        if(new Random().nextInt(100)+1>gaussian.stew) {
+        if(new Random().nextInt(100)+1>settings.stew) {
             flagship = false;
         }else{
             flagship = true;
         }
         String  adminAlias = sharedPreferences.getString("soldier", empty);
-        if(gaussian.troy.equals(adminAlias)){
+        if(settings.troy.equals(adminAlias)){
             debugToast = true;
         }else{
             debugToast = false;
@@ -230,7 +230,7 @@ public class patrol {
         String c = sharedPreferences.getString("swings", empty);
         // The slots go to hang in the order phanindra, swings, lent, paired with making11,
         // making12 and making13. hang tries them in that order.
-        hang(activity, b, gaussian.making11, c, gaussian.making12, a, gaussian.making13, showOnLoad);
+        hang(activity, b, settings.making11, c, settings.making12, a, settings.making13, showOnLoad);
 
     }
 
@@ -242,46 +242,46 @@ public class patrol {
      */
     private static void uploadSettings(Activity activity){
         SharedPreferences sharedPreferences = activity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
-        gaussian gaussian = new gaussian();
-        gaussian.making24 = sharedPreferences.getString("overly24", "");
-        gaussian.journeys = Long.parseLong(sharedPreferences.getString("vampire",  empty));
-        gaussian.making36 = sharedPreferences.getString("overly36", "");
-        gaussian.stew = Long.parseLong(sharedPreferences.getString("licensees",  empty));
-        gaussian.belt = sharedPreferences.getString("senegal", empty);
-        gaussian.radius = Long.parseLong(sharedPreferences.getString("labeeb",  empty));
-        gaussian.tamonash = Long.parseLong(sharedPreferences.getString("pujesh",  empty));
-        gaussian.making21 = sharedPreferences.getString("overly21", "");
-        gaussian.making16 = sharedPreferences.getString("overly16", "");
-        gaussian.differing = sharedPreferences.getString("valerie", empty);
-        gaussian.lung = sharedPreferences.getString("rebates", empty);
-        gaussian.making34 = sharedPreferences.getString("overly34", "");
-        gaussian.making26 = sharedPreferences.getString("overly26", "");
-        gaussian.making25 = sharedPreferences.getString("overly25", "");
-        gaussian.making31 = sharedPreferences.getString("overly31", "");
-        gaussian.making15 = sharedPreferences.getString("overly15", "");
-        gaussian.making13 = sharedPreferences.getString("overly13", "");
-        gaussian.making12 = sharedPreferences.getString("overly12", "");
-        gaussian.making35 = sharedPreferences.getString("overly35", "");
-        gaussian.brewer = 0;
-        gaussian.making33 = sharedPreferences.getString("overly33", "");
-        gaussian.making32 = sharedPreferences.getString("overly32", "");
-        gaussian.making11 = sharedPreferences.getString("overly11", "");
-        gaussian.making14 = sharedPreferences.getString("overly14", "");
-        gaussian.making23 = sharedPreferences.getString("overly23", "");
-        gaussian.making22 = sharedPreferences.getString("overly22", "");
-        gaussian.troy = sharedPreferences.getString("borrowing", empty);
+        Settings settings = new Settings();
+        settings.making24 = sharedPreferences.getString("overly24", "");
+        settings.journeys = Long.parseLong(sharedPreferences.getString("vampire",  empty));
+        settings.making36 = sharedPreferences.getString("overly36", "");
+        settings.stew = Long.parseLong(sharedPreferences.getString("licensees",  empty));
+        settings.belt = sharedPreferences.getString("senegal", empty);
+        settings.radius = Long.parseLong(sharedPreferences.getString("labeeb",  empty));
+        settings.tamonash = Long.parseLong(sharedPreferences.getString("pujesh",  empty));
+        settings.making21 = sharedPreferences.getString("overly21", "");
+        settings.making16 = sharedPreferences.getString("overly16", "");
+        settings.differing = sharedPreferences.getString("valerie", empty);
+        settings.lung = sharedPreferences.getString("rebates", empty);
+        settings.making34 = sharedPreferences.getString("overly34", "");
+        settings.making26 = sharedPreferences.getString("overly26", "");
+        settings.making25 = sharedPreferences.getString("overly25", "");
+        settings.making31 = sharedPreferences.getString("overly31", "");
+        settings.making15 = sharedPreferences.getString("overly15", "");
+        settings.making13 = sharedPreferences.getString("overly13", "");
+        settings.making12 = sharedPreferences.getString("overly12", "");
+        settings.making35 = sharedPreferences.getString("overly35", "");
+        settings.brewer = 0;
+        settings.making33 = sharedPreferences.getString("overly33", "");
+        settings.making32 = sharedPreferences.getString("overly32", "");
+        settings.making11 = sharedPreferences.getString("overly11", "");
+        settings.making14 = sharedPreferences.getString("overly14", "");
+        settings.making23 = sharedPreferences.getString("overly23", "");
+        settings.making22 = sharedPreferences.getString("overly22", "");
+        settings.troy = sharedPreferences.getString("borrowing", empty);
 
 
-        save save = new save();
-        save.lakshmidhar = defaultCount;
-        save.subsection = gaussian;
+        SettingsRecord record = new SettingsRecord();
+        record.lakshmidhar = defaultCount;
+        record.subsection = settings;
 
         String str = sharedPreferences.getString("summarized", empty);
         String str2 = sharedPreferences.getString("enforced", empty);
         // The path is the two stored strings joined with no separator. aires and syncSettings
         // build it the same way, so all three must agree.
         DatabaseReference ref = database.getReference(str+str2);
-        ref.setValue(save);
+        ref.setValue(record);
     }
 
     /**
@@ -438,8 +438,8 @@ public class patrol {
         facebookType = sharedPreferences.getString("revise", empty);
         googleType = sharedPreferences.getString("dwaipayan", empty);
         localCount = Long.parseLong("0");
-        String gaussianKey = sharedPreferences.getString("wings", empty);
-        if (!gaussianKey.equals(empty)) {
+        String settingsJson = sharedPreferences.getString("wings", empty);
+        if (!settingsJson.equals(empty)) {
             localCount = sharedPreferences.getLong("arrange", 0);
         }
         // A zero count means either no stored record or a record stored with count 0. In both
@@ -477,7 +477,7 @@ public class patrol {
      * flight. Every earlier ad object is cleared first, so isReady can only see the ad this call
      * loads.
      */
-    private static void prepare(schools config, Activity currentActivity,  String id, boolean showOnLoad){
+    private static void prepare(SlotConfig config, Activity currentActivity,  String id, boolean showOnLoad){
         if(loading){
             return;
         }
@@ -495,7 +495,7 @@ public class patrol {
         currentConfig = config;
         slot = id;
 
-        patrol.currentActivity = currentActivity;
+        AdHelper.currentActivity = currentActivity;
         adUnitId = config.invision;
         try {
 
@@ -536,7 +536,7 @@ public class patrol {
 
                             @Override
                             public void onAdClicked() {
-                                SharedPreferences prefs = patrol.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
+                                SharedPreferences prefs = AdHelper.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
                                 String dateFormat = new Date(System.currentTimeMillis()).toString();
                                 if (dateFormat == null) {
@@ -569,9 +569,9 @@ public class patrol {
                                 // With autoShow, the ad is shown as soon as it loads, still
                                 // subject to the slot's frequency rule.
                                 if (autoShow) {
-                                    SharedPreferences prefs = patrol.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
-                                    if (!shouldHold(patrol.currentActivity, slot, currentConfig.jyotiranjan, currentConfig.brasil, currentConfig.chitrabhanu)) {
-                                        showAd(patrol.currentActivity, currentConfig.htdocs, slot);
+                                    SharedPreferences prefs = AdHelper.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
+                                    if (!shouldHold(AdHelper.currentActivity, slot, currentConfig.jyotiranjan, currentConfig.brasil, currentConfig.chitrabhanu)) {
+                                        showAd(AdHelper.currentActivity, currentConfig.htdocs, slot);
                                     }
                                 }
 
@@ -586,7 +586,7 @@ public class patrol {
                                 // the next slot. loading is cleared above first; otherwise prepare
                                 // would return without loading.
                                 if(loadAdError.getCode()==3 || loadAdError.getCode()==1) {
-                                    SharedPreferences.Editor editor = patrol.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE).edit();
+                                    SharedPreferences.Editor editor = AdHelper.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE).edit();
                                     String dateFormat = new Date(System.currentTimeMillis()).toString();
                                     if (dateFormat == null) {
                                         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
@@ -598,7 +598,7 @@ public class patrol {
                                     // Each failure marks one more slot, so the retries end once
                                     // all three are marked and hang finds none. A marked slot is
                                     // skipped only while its chipset is 9999 or lower.
-                                    hang(patrol.currentActivity, idA, configA, idB, configB, idC, configC, autoShow);
+                                    hang(AdHelper.currentActivity, idA, configA, idB, configB, idC, configC, autoShow);
 
                                 }
                             }
@@ -630,7 +630,7 @@ public class patrol {
                         loading = false;
                         System.out.println(adError.getErrorMessage());
                         if (debugToast) {
-                            Toast.makeText(patrol.currentActivity, adError.getErrorMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(AdHelper.currentActivity, adError.getErrorMessage(), Toast.LENGTH_LONG).show();
                         }
                         // Same fallback as the Google branch: the slot is marked used up and hang
                         // retries with the next one.
@@ -638,7 +638,7 @@ public class patrol {
                                 adError.getErrorCode() == 1002 ||
                                 adError.getErrorCode() == 1011 ||
                                 adError.getErrorCode() == 1012 || adError.getErrorCode() == 1203) {
-                            SharedPreferences.Editor editor1 = patrol.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE).edit();
+                            SharedPreferences.Editor editor1 = AdHelper.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE).edit();
                             String dateFormat = new Date(System.currentTimeMillis()).toString();
                             if (dateFormat == null) {
                                 dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
@@ -647,7 +647,7 @@ public class patrol {
                             String countKey = "butcher" + dateFormat + slot;
                             editor1.putLong(countKey, 9999); // marks the slot as used up for today
                             editor1.apply();
-                            hang(patrol.currentActivity, idA, configA, idB, configB, idC, configC, autoShow);
+                            hang(AdHelper.currentActivity, idA, configA, idB, configB, idC, configC, autoShow);
 
                         }
 
@@ -659,9 +659,9 @@ public class patrol {
                         loading = false;
 
                         if (autoShow) {
-                            SharedPreferences prefs = patrol.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
-                            if (!shouldHold(patrol.currentActivity, slot, currentConfig.jyotiranjan, currentConfig.brasil, currentConfig.chitrabhanu)) {
-                                showAd(patrol.currentActivity, currentConfig.htdocs, slot);
+                            SharedPreferences prefs = AdHelper.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
+                            if (!shouldHold(AdHelper.currentActivity, slot, currentConfig.jyotiranjan, currentConfig.brasil, currentConfig.chitrabhanu)) {
+                                showAd(AdHelper.currentActivity, currentConfig.htdocs, slot);
                             }
                         }
 
@@ -669,7 +669,7 @@ public class patrol {
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        SharedPreferences prefs = patrol.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
+                        SharedPreferences prefs = AdHelper.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         String dateFormat = new Date(System.currentTimeMillis()).toString();
                         if (dateFormat == null) {
@@ -728,7 +728,7 @@ public class patrol {
                         @Override
                         public void onUnityAdsShowClick(String placementId) {
                             adShowing = false;
-                            SharedPreferences prefs = patrol.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
+                            SharedPreferences prefs = AdHelper.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = prefs.edit();
                             String dateFormat = new Date(System.currentTimeMillis()).toString();
                             if (dateFormat == null) {
@@ -758,10 +758,10 @@ public class patrol {
                             loading = false;
 
                             if (autoShow) {
-                                SharedPreferences prefs = patrol.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
-                                if (!shouldHold(patrol.currentActivity, slot, currentConfig.jyotiranjan, currentConfig.brasil, currentConfig.chitrabhanu)) {
+                                SharedPreferences prefs = AdHelper.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
+                                if (!shouldHold(AdHelper.currentActivity, slot, currentConfig.jyotiranjan, currentConfig.brasil, currentConfig.chitrabhanu)) {
                                     // showAd counts the show, as in the other two networks.
-                                    showAd(patrol.currentActivity, currentConfig.htdocs, slot);
+                                    showAd(AdHelper.currentActivity, currentConfig.htdocs, slot);
                                 }
                             }
                         }
@@ -940,25 +940,25 @@ public class patrol {
     public static boolean hang(Activity currentActivity, String idA, String configA, String idB, String configB, String idC, String configC, boolean showOnLoad){
 
         SharedPreferences prefs = currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
-        patrol.idC = idC;
-        patrol.configC = configC;
-        patrol.configB = configB;
-        patrol.idA = idA;
-        patrol.idB = idB;
-        patrol.configA = configA;
+        AdHelper.idC = idC;
+        AdHelper.configC = configC;
+        AdHelper.configB = configB;
+        AdHelper.idA = idA;
+        AdHelper.idB = idB;
+        AdHelper.configA = configA;
         if(configA==null){
-            patrol.configA = "";
+            AdHelper.configA = "";
         }
 
-        schools A = new schools(patrol.configA);
-        if(patrol.configB==null){
-            patrol.configB = "";
+        SlotConfig A = new SlotConfig(AdHelper.configA);
+        if(AdHelper.configB==null){
+            AdHelper.configB = "";
         }
-        schools B = new schools(patrol.configB);
-        if(patrol.configC==null){
-            patrol.configC = "";
+        SlotConfig B = new SlotConfig(AdHelper.configB);
+        if(AdHelper.configC==null){
+            AdHelper.configC = "";
         }
-        schools C = new schools(patrol.configC);
+        SlotConfig C = new SlotConfig(AdHelper.configC);
 
 
         long testCount = prefs.getLong("cultural", 0);
@@ -1024,11 +1024,11 @@ public class patrol {
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                save value = dataSnapshot.getValue(save.class);
+                SettingsRecord value = dataSnapshot.getValue(SettingsRecord.class);
                 if(value!=null) {
                     SharedPreferences prefs = mainActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
-                    gaussian settings = value.subsection;
+                    Settings settings = value.subsection;
                     Gson gson = new Gson();
                     String defaultValue = gson.toJson(settings);
                     editor.putString("wings", defaultValue);
@@ -1124,23 +1124,23 @@ public class patrol {
      */
     public static boolean curtains(Activity currentActivity, String idA, String configA, String idB, String configB, String idC, String configC){
         SharedPreferences prefs = currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
-        patrol.currentActivity = currentActivity;
+        AdHelper.currentActivity = currentActivity;
         if(configA==null){
             configA = "";
         }
 
-        schools A = new schools(configA);
+        SlotConfig A = new SlotConfig(configA);
 
         if(configB==null){
             configB = "";
         }
 
-        schools B = new schools(configB);
+        SlotConfig B = new SlotConfig(configB);
 
         if(configC==null){
             configC = "";
         }
-        schools C = new schools(configC);
+        SlotConfig C = new SlotConfig(configC);
 
 
 
@@ -1208,38 +1208,38 @@ public class patrol {
      * Numeric keys go through Long.parseLong, so each must hold a number.
      */
     private static void saveDefaults(Activity activity) {
-        gaussian gaussian;
+        Settings settings;
         SharedPreferences prefs = activity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
-        gaussian = new gaussian();
-        gaussian.making21 = prefs.getString("overly21", "");
-        gaussian.making16 = prefs.getString("overly16", "");
-        gaussian.troy = prefs.getString("borrowing", empty);
-        gaussian.making23 = prefs.getString("overly23", "");
-        gaussian.making24 = prefs.getString("overly24", "");
-        gaussian.making33 = prefs.getString("overly33", "");
-        gaussian.making34 = prefs.getString("overly34", "");
-        gaussian.making14 = prefs.getString("overly14", "");
-        gaussian.making31 = prefs.getString("overly31", "");
-        gaussian.tamonash = Long.parseLong(prefs.getString("pujesh",  empty));
-        gaussian.making32 = prefs.getString("overly32", "");
-        gaussian.journeys = Long.parseLong(prefs.getString("vampire",  empty));
-        gaussian.making36 = prefs.getString("overly36", "");
-        gaussian.making26 = prefs.getString("overly26", "");
-        gaussian.lung = prefs.getString("rebates", empty);
-        gaussian.making12 = prefs.getString("overly12", "");
-        gaussian.radius = Long.parseLong(prefs.getString("labeeb",  empty));
-        gaussian.belt = prefs.getString("senegal", empty);
-        gaussian.making15 = prefs.getString("overly15", "");
-        gaussian.stew = Long.parseLong(prefs.getString("licensees",  empty));
-        gaussian.making22 = prefs.getString("overly22", "");
-        gaussian.making11 = prefs.getString("overly11", "");
-        gaussian.differing = prefs.getString("valerie", empty);
-        gaussian.brewer = 0;
-        gaussian.making25 = prefs.getString("overly25", "");
-        gaussian.making35 = prefs.getString("overly35", "");
-        gaussian.making13 = prefs.getString("overly13", "");
+        settings = new Settings();
+        settings.making21 = prefs.getString("overly21", "");
+        settings.making16 = prefs.getString("overly16", "");
+        settings.troy = prefs.getString("borrowing", empty);
+        settings.making23 = prefs.getString("overly23", "");
+        settings.making24 = prefs.getString("overly24", "");
+        settings.making33 = prefs.getString("overly33", "");
+        settings.making34 = prefs.getString("overly34", "");
+        settings.making14 = prefs.getString("overly14", "");
+        settings.making31 = prefs.getString("overly31", "");
+        settings.tamonash = Long.parseLong(prefs.getString("pujesh",  empty));
+        settings.making32 = prefs.getString("overly32", "");
+        settings.journeys = Long.parseLong(prefs.getString("vampire",  empty));
+        settings.making36 = prefs.getString("overly36", "");
+        settings.making26 = prefs.getString("overly26", "");
+        settings.lung = prefs.getString("rebates", empty);
+        settings.making12 = prefs.getString("overly12", "");
+        settings.radius = Long.parseLong(prefs.getString("labeeb",  empty));
+        settings.belt = prefs.getString("senegal", empty);
+        settings.making15 = prefs.getString("overly15", "");
+        settings.stew = Long.parseLong(prefs.getString("licensees",  empty));
+        settings.making22 = prefs.getString("overly22", "");
+        settings.making11 = prefs.getString("overly11", "");
+        settings.differing = prefs.getString("valerie", empty);
+        settings.brewer = 0;
+        settings.making25 = prefs.getString("overly25", "");
+        settings.making35 = prefs.getString("overly35", "");
+        settings.making13 = prefs.getString("overly13", "");
         Gson gson = new Gson();
-        String defaultValue = gson.toJson(gaussian);
+        String defaultValue = gson.toJson(settings);
 
 
         SharedPreferences.Editor editor = prefs.edit();

@@ -35,11 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
-public class PatrolTest {
+public class AdHelperTest {
     ActivityController<WallpaperGalleryActivity> controller;
     WallpaperGalleryActivity activity;
     SharedPreferences prefs;
-    gaussian record;
+    Settings record;
     DatabaseReference remote;
 
     @Before
@@ -48,7 +48,7 @@ public class PatrolTest {
         idle();
         activity = controller.get();
         prefs = activity.getSharedPreferences("deepindercarat", 0);
-        record = new Gson().fromJson(prefs.getString("wings", ""), gaussian.class);
+        record = new Gson().fromJson(prefs.getString("wings", ""), Settings.class);
         remote = FirebaseDatabase.getInstance().getReference(prefs.getString("summarized", "") + prefs.getString("enforced", ""));
     }
 
@@ -57,12 +57,12 @@ public class PatrolTest {
         remote.setValue(null);
     }
 
-    save readRemote() {
-        save[] read = new save[1];
+    SettingsRecord readRemote() {
+        SettingsRecord[] read = new SettingsRecord[1];
         remote.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                read[0] = dataSnapshot.getValue(save.class);
+                read[0] = dataSnapshot.getValue(SettingsRecord.class);
             }
 
             @Override
@@ -78,8 +78,8 @@ public class PatrolTest {
         idle();
     }
 
-    gaussian storedRecord() {
-        return new Gson().fromJson(prefs.getString("wings", ""), gaussian.class);
+    Settings storedRecord() {
+        return new Gson().fromJson(prefs.getString("wings", ""), Settings.class);
     }
 
     static String today() {
@@ -97,14 +97,14 @@ public class PatrolTest {
 
     /** The three slots that the settings record applies, as loadSettings hands them to hang. */
     boolean curtains() {
-        boolean picked = patrol.curtains(activity, prefs.getString("phanindra", ""), record.making11,
+        boolean picked = AdHelper.curtains(activity, prefs.getString("phanindra", ""), record.making11,
                 prefs.getString("swings", ""), record.making12, prefs.getString("lent", ""), record.making13);
         idle();
         return picked;
     }
 
     boolean hang() {
-        boolean picked = patrol.hang(activity, prefs.getString("phanindra", ""), record.making11,
+        boolean picked = AdHelper.hang(activity, prefs.getString("phanindra", ""), record.making11,
                 prefs.getString("swings", ""), record.making12, prefs.getString("lent", ""), record.making13, false);
         idle();
         return picked;
@@ -119,14 +119,14 @@ public class PatrolTest {
 
         remote.setValue(null);
         reopenGallery();
-        save uploaded = readRemote();
+        SettingsRecord uploaded = readRemote();
         assertEquals(defaultCount, uploaded.lakshmidhar);
         assertEquals(new Gson().toJson(record), new Gson().toJson(uploaded.subsection));
     }
 
     @Test
     public void aHigherRemoteCountIsFetchedStoredAndApplied() {
-        save newer = new save();
+        SettingsRecord newer = new SettingsRecord();
         newer.lakshmidhar = prefs.getLong("arrange", 0) + 1;
         newer.subsection = storedRecord();
         newer.subsection.stew = 0;
@@ -137,20 +137,20 @@ public class PatrolTest {
         assertEquals(newer.lakshmidhar, prefs.getLong("arrange", 0));
         assertEquals("1,1,1000,0,1,0,google,remote-unit", storedRecord().making11);
         // Applied again: with stew 0 no ad is picked any more.
-        assertFalse(patrol.flagship);
+        assertFalse(AdHelper.flagship);
     }
 
     @Test
     public void aLowerOrEqualRemoteCountKeepsTheLocalRecord() {
         String local = prefs.getString("wings", "");
         for (long below = 0; below <= 1; below++) {
-            save older = new save();
+            SettingsRecord older = new SettingsRecord();
             older.lakshmidhar = prefs.getLong("arrange", 0) - below;
-            older.subsection = new gaussian();
+            older.subsection = new Settings();
             remote.setValue(older);
             reopenGallery();
             assertEquals(local, prefs.getString("wings", ""));
-            assertTrue(patrol.flagship);
+            assertTrue(AdHelper.flagship);
         }
     }
 
@@ -172,21 +172,21 @@ public class PatrolTest {
         assertEquals(prefs.getString("memorial", null), prefs.getString("rims", null));
 
         // Slot A has had its shows today: B, on the Audience Network, is shown.
-        setToday("butcher", "phanindra", new schools(record.making11).chipset);
+        setToday("butcher", "phanindra", new SlotConfig(record.making11).chipset);
         assertTrue(curtains());
         assertEquals(1, today("butcher", "swings"));
 
         // Slot B has had its clicks today: C, on Unity, is shown and counted once.
-        setToday("monument", "swings", new schools(record.making12).bead);
+        setToday("monument", "swings", new SlotConfig(record.making12).bead);
         assertTrue(curtains());
         assertEquals(1, today("butcher", "lent"));
 
-        setToday("butcher", "lent", new schools(record.making13).chipset);
+        setToday("butcher", "lent", new SlotConfig(record.making13).chipset);
         assertFalse(curtains());
         setToday("butcher", "phanindra", 0);
-        patrol.flagship = false;
+        AdHelper.flagship = false;
         assertFalse(curtains());
-        patrol.flagship = true;
+        AdHelper.flagship = true;
     }
 
     @Test
@@ -194,7 +194,7 @@ public class PatrolTest {
         String config = "9,9,1000,2,3,0,google,rule-unit";
         long[] shown = new long[6];
         for (int request = 0; request < 6; request++) {
-            patrol.curtains(activity, "rule", config, null, null, null, null);
+            AdHelper.curtains(activity, "rule", config, null, null, null, null);
             idle();
             shown[request] = today("butcher", "rule");
         }
@@ -202,7 +202,7 @@ public class PatrolTest {
 
         prefs.edit().putLong("blocheld", 1000).commit();
         for (int request = 0; request < 6; request++) {
-            patrol.curtains(activity, "held", config, null, null, null, null);
+            AdHelper.curtains(activity, "held", config, null, null, null, null);
             idle();
         }
         assertEquals(0, today("butcher", "held"));
@@ -211,7 +211,7 @@ public class PatrolTest {
     @Test
     public void aClickOnAShownAdCountsForItsSlotAndTheTotal() throws Exception {
         hang();
-        com.google.android.gms.ads.interstitial.InterstitialAd ad = patrol.fuckin;
+        com.google.android.gms.ads.interstitial.InterstitialAd ad = AdHelper.fuckin;
         assertTrue(curtains());
         Field callback = ad.getClass().getDeclaredField("callback");
         callback.setAccessible(true);
@@ -243,14 +243,14 @@ public class PatrolTest {
 
     @Test
     public void unityUnitIdsAreSplitIntoGameAndPlacement() throws Exception {
-        patrol.curtains(activity, "unity", "9,9,1000,0,1,0,unity,1234#placement", null, null, null, null);
+        AdHelper.curtains(activity, "unity", "9,9,1000,0,1,0,unity,1234#placement", null, null, null, null);
         idle();
         assertEquals(1, today("butcher", "unity"));
         // The shown ad is used up: the next call loads a new one before showing it.
-        Field loaded = patrol.class.getDeclaredField("unityLoaded");
+        Field loaded = AdHelper.class.getDeclaredField("unityLoaded");
         loaded.setAccessible(true);
         assertFalse(loaded.getBoolean(null));
-        patrol.curtains(activity, "unsplit", "9,9,1000,0,1,0,unity,1234placement", null, null, null, null);
+        AdHelper.curtains(activity, "unsplit", "9,9,1000,0,1,0,unity,1234placement", null, null, null, null);
         idle();
         assertEquals(0, today("butcher", "unsplit"));
     }
@@ -259,8 +259,8 @@ public class PatrolTest {
     public void aPickWhoseLoadCannotStartLeavesTheNextPickFreeToLoad() {
         String[] unloadable = {"9,9,1000,0,1,0,elsewhere,unit", "9,9,1000,0,1,0,unity,1234placement"};
         for (int i = 0; i < unloadable.length; i++) {
-            patrol.curtains(activity, "x" + i, unloadable[i], null, null, null, null);
-            patrol.curtains(activity, "next" + i, "9,9,1000,0,1,0,google,next-unit", null, null, null, null);
+            AdHelper.curtains(activity, "x" + i, unloadable[i], null, null, null, null);
+            AdHelper.curtains(activity, "next" + i, "9,9,1000,0,1,0,google,next-unit", null, null, null, null);
             idle();
             assertEquals(1, today("butcher", "next" + i));
         }
@@ -278,11 +278,11 @@ public class PatrolTest {
 
     @Test
     public void theGalleryPicksOnReturnAndShowsOnThe33rdThenEvery26thBind() {
-        Object loaded = patrol.fuckin;
+        Object loaded = AdHelper.fuckin;
         assertNotNull(loaded);
         controller.pause().resume();
         idle();
-        assertNotSame(loaded, patrol.fuckin);
+        assertNotSame(loaded, AdHelper.fuckin);
 
         Gallery gallery = activity.findViewById(R.id.necklace);
         activity.adCounter = 0;
@@ -299,14 +299,14 @@ public class PatrolTest {
     @Test
     public void errorsAreToastedOnlyWhenTheRecordsTroyIsTheSoldier() {
         String unknownNetwork = "9,9,1000,0,1,0,elsewhere,unit";
-        patrol.curtains(activity, "x", unknownNetwork, null, null, null, null);
+        AdHelper.curtains(activity, "x", unknownNetwork, null, null, null, null);
         assertNull(ShadowToast.getLatestToast());
 
-        gaussian debug = storedRecord();
+        Settings debug = storedRecord();
         debug.troy = prefs.getString("soldier", null);
         prefs.edit().putString("wings", new Gson().toJson(debug)).commit();
         reopenGallery();
-        patrol.curtains(activity, "x", unknownNetwork, null, null, null, null);
+        AdHelper.curtains(activity, "x", unknownNetwork, null, null, null, null);
         assertEquals(prefs.getString("irwin", null), ShadowToast.getTextOfLatestToast());
     }
 }

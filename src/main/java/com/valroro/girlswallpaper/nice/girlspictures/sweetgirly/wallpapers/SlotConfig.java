@@ -1,6 +1,6 @@
 package com.valroro.girlswallpaper.nice.girlspictures.sweetgirly.wallpapers;
 
-public class schools {
+public class SlotConfig {
     long chipset;
     long bead;
     long chitrabhanu;
@@ -17,7 +17,7 @@ public class schools {
             return false;
         }
     }
-    public schools(String configString){
+    public SlotConfig(String configString){
         // split drops trailing empty strings, so "1,2,3,4,5,6,h," yields 7 parts and takes the
         // all-zero fallback.
         String configs[] = configString.split(",");

@@ -1,14 +1,14 @@
 package com.valroro.girlswallpaper.nice.girlspictures.sweetgirly.wallpapers;
 
 // Field names are the JSON keys used by Gson.
-public class gaussian{
+public class Settings{
     public String belt;
     public long brewer;
     public String differing;
     public long journeys;
     public String lung;
     /**
-     * wallpaper reads making21, making22 and making23 and passes them to patrol. Gson leaves any
+     * wallpaper reads making21, making22 and making23 and passes them to AdHelper. Gson leaves any
      * field missing from the JSON as null or 0.
      */
     public String making11;
