@@ -74,7 +74,7 @@ public class AdHelper {
     private static String unityPlacementId = "";
     private static boolean pending;
     private static SlotConfig pendingConfig;
-    public static com.google.android.gms.ads.interstitial.InterstitialAd fuckin;
+    public static com.google.android.gms.ads.interstitial.InterstitialAd googleInterstitial;
     private static boolean googleAdLoaded;
     private static String chosenId;
     private static String adType;
@@ -94,10 +94,10 @@ public class AdHelper {
     private static int loadCount;
     private static String slot;
     /**
-     * Rolled against the stew percentage each time settings load. When false, hang and curtains
-     * pick nothing and return false.
+     * Rolled against the stew percentage each time settings load. When false, pickAndLoad and
+     * pickAndShow pick nothing and return false.
      */
-    public static boolean flagship;
+    public static boolean adsEnabled;
     /**
      * Stops a second showAd while a show is starting. Most callbacks clear it as soon as the ad is
      * displayed or clicked, so it does not cover the whole time the ad is on screen.
@@ -138,13 +138,13 @@ public class AdHelper {
         }
 
         try {
-            // tigers zeroes loadCount and prepare raises it, so 0 means no load has started since
-            // the last init.
+            // initialize() zeroes loadCount and prepare raises it, so 0 means no load has started
+            // since the last init.
             if(loadCount==0){
                 return false;
             }
             if(mediationAdType.equals(googleType)){
-                if(fuckin==null){
+                if(googleInterstitial==null){
                     return false;
                 }
                 return googleAdLoaded;
@@ -202,9 +202,9 @@ public class AdHelper {
     }
 
     /**
-     * Reads the JSON record in "wings" and applies it: rolls flagship, sets debugToast, then
-     * starts a pick through hang. "wings" must hold a record; aires and syncSettings write one
-     * before calling this.
+     * Reads the JSON record in "wings" and applies it: rolls adsEnabled, sets debugToast, then
+     * starts a pick through pickAndLoad. "wings" must hold a record; start() and syncSettings
+     * write one before calling this.
      */
     private static void loadSettings(Activity activity){
         Settings settings;
@@ -212,12 +212,12 @@ public class AdHelper {
 
         Gson gson = new Gson();
         settings = gson.fromJson(sharedPreferences.getString("wings", empty), Settings.class);
-        // nextInt(100)+1 is 1..100, so flagship is true with stew percent chance. Stew 30 gives 30
-        // of 100 rolls, stew 100 or more gives always, and stew 0 or less gives never.
+        // nextInt(100)+1 is 1..100, so adsEnabled is true with stew percent chance. Stew 30 gives
+        // 30 of 100 rolls, stew 100 or more gives always, and stew 0 or less gives never.
         if(new Random().nextInt(100)+1>settings.stew) {
-            flagship = false;
+            adsEnabled = false;
         }else{
-            flagship = true;
+            adsEnabled = true;
         }
         String  adminAlias = sharedPreferences.getString("soldier", empty);
         if(settings.troy.equals(adminAlias)){
@@ -228,9 +228,9 @@ public class AdHelper {
         String a = sharedPreferences.getString("lent", empty);
         String b = sharedPreferences.getString("phanindra", empty);
         String c = sharedPreferences.getString("swings", empty);
-        // The slots go to hang in the order phanindra, swings, lent, paired with making11,
-        // making12 and making13. hang tries them in that order.
-        hang(activity, b, settings.making11, c, settings.making12, a, settings.making13, showOnLoad);
+        // The slots go to pickAndLoad in the order phanindra, swings, lent, paired with making11,
+        // making12 and making13. pickAndLoad tries them in that order.
+        pickAndLoad(activity, b, settings.making11, c, settings.making12, a, settings.making13, showOnLoad);
 
     }
 
@@ -278,17 +278,17 @@ public class AdHelper {
 
         String str = sharedPreferences.getString("summarized", empty);
         String str2 = sharedPreferences.getString("enforced", empty);
-        // The path is the two stored strings joined with no separator. aires and syncSettings
+        // The path is the two stored strings joined with no separator. start() and syncSettings
         // build it the same way, so all three must agree.
         DatabaseReference ref = database.getReference(str+str2);
         ref.setValue(record);
     }
 
     /**
-     * Copies the bundled defaults into preferences. tigers and aires parse several of these keys
-     * as numbers, so this must have run before them.
+     * Copies the bundled defaults into preferences. initialize() and start() parse several of
+     * these keys as numbers, so this must have run before them.
      */
-    public static void dyumani(Activity activity){
+    public static void loadDefaults(Activity activity){
         SharedPreferences sharedPreferences = activity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
         BufferedReader bfr = null;
         try {
@@ -369,9 +369,9 @@ public class AdHelper {
 
     /**
      * Initializes the ad SDKs and the shared state from preferences. It sets empty and separator,
-     * which most other methods compare against, so it must run first; aires calls it at the start.
+     * which most other methods compare against, so it must run first; start() calls it first.
      */
-    public static void tigers(Activity activity){
+    public static void initialize(Activity activity){
         MobileAds.initialize(activity, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -410,7 +410,7 @@ public class AdHelper {
         String polish = sharedPreferences.getString("acquire", empty);
         String gallerys = sharedPreferences.getString("railroad", empty);
         debugToast = false;
-        flagship = true;
+        adsEnabled = true;
         loading = false;
         adShowing = false;
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -457,7 +457,7 @@ public class AdHelper {
      * plus the id. The count therefore starts at 0 each day, and keys from earlier days stay
      * stored.
      */
-    public static long shock(Activity currentActivity,String id){
+    public static long todaysShows(Activity currentActivity,String id){
         long count;
         SharedPreferences prefs = currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
         // java.sql.Date prints as yyyy-mm-dd in the default time zone. Removing the dashes leaves
@@ -506,7 +506,7 @@ public class AdHelper {
             facebookInterstitial = null;
             unityShowListener = null;
             unityLoaded = false;
-            fuckin = null;
+            googleInterstitial = null;
 
 
             if(adType.equals(googleType)){
@@ -531,7 +531,7 @@ public class AdHelper {
                             @Override
                             public void onAdShowedFullScreenContent() {
                                 // a shown ad can't be shown again, the next call loads a new one
-                                fuckin = null;
+                                googleInterstitial = null;
                             }
 
                             @Override
@@ -561,10 +561,10 @@ public class AdHelper {
                         new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
-                                fuckin = ad;
+                                googleInterstitial = ad;
                                 googleAdLoaded = true;
                                 loading = false;
-                                fuckin.setFullScreenContentCallback(fullScreenContentCallback);
+                                googleInterstitial.setFullScreenContentCallback(fullScreenContentCallback);
 
                                 // With autoShow, the ad is shown as soon as it loads, still
                                 // subject to the slot's frequency rule.
@@ -578,13 +578,13 @@ public class AdHelper {
                             }
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                fuckin = null;
+                                googleInterstitial = null;
                                 loading = false;
                                 Log.i("stare", loadAdError.getMessage());
                                 // For these two codes, the slot is marked used up for today and
-                                // hang runs again with the stored slots, so it falls through to
-                                // the next slot. loading is cleared above first; otherwise prepare
-                                // would return without loading.
+                                // pickAndLoad runs again with the stored slots, so it falls through
+                                // to the next slot. loading is cleared above first; otherwise
+                                // prepare would return without loading.
                                 if(loadAdError.getCode()==3 || loadAdError.getCode()==1) {
                                     SharedPreferences.Editor editor = AdHelper.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE).edit();
                                     String dateFormat = new Date(System.currentTimeMillis()).toString();
@@ -595,10 +595,10 @@ public class AdHelper {
                                     String countKey = "butcher" + dateFormat + slot;
                                     editor.putLong(countKey, 9999); // marks the slot as used up for today
                                     editor.apply();
-                                    // Each failure marks one more slot, so the retries end once
-                                    // all three are marked and hang finds none. A marked slot is
+                                    // Each failure marks one more slot, so the retries end once all
+                                    // three are marked and pickAndLoad finds none. A marked slot is
                                     // skipped only while its chipset is 9999 or lower.
-                                    hang(AdHelper.currentActivity, idA, configA, idB, configB, idC, configC, autoShow);
+                                    pickAndLoad(AdHelper.currentActivity, idA, configA, idB, configB, idC, configC, autoShow);
 
                                 }
                             }
@@ -632,8 +632,8 @@ public class AdHelper {
                         if (debugToast) {
                             Toast.makeText(AdHelper.currentActivity, adError.getErrorMessage(), Toast.LENGTH_LONG).show();
                         }
-                        // Same fallback as the Google branch: the slot is marked used up and hang
-                        // retries with the next one.
+                        // Same fallback as the Google branch: the slot is marked used up and
+                        // pickAndLoad retries with the next one.
                         if (adError.getErrorCode() == 1001 ||
                                 adError.getErrorCode() == 1002 ||
                                 adError.getErrorCode() == 1011 ||
@@ -647,7 +647,7 @@ public class AdHelper {
                             String countKey = "butcher" + dateFormat + slot;
                             editor1.putLong(countKey, 9999); // marks the slot as used up for today
                             editor1.apply();
-                            hang(AdHelper.currentActivity, idA, configA, idB, configB, idC, configC, autoShow);
+                            pickAndLoad(AdHelper.currentActivity, idA, configA, idB, configB, idC, configC, autoShow);
 
                         }
 
@@ -815,7 +815,7 @@ public class AdHelper {
         }
     }
 
-    private static long monumentCount(Activity activity,String id){
+    private static long todaysClicks(Activity activity,String id){
         SharedPreferences prefs = activity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
         String dateFormat = new Date(System.currentTimeMillis()).toString();
         if (dateFormat == null) {
@@ -827,7 +827,7 @@ public class AdHelper {
     }
 
     private static String placement;
-    public static String httpd() {
+    public static String getPlacement() {
         return placement;
     }
 
@@ -844,7 +844,7 @@ public class AdHelper {
         try {
             String memorialValue = prefs.getString("memorial", empty);
             if(mediationAdType.equals(googleType)) {
-                if (fuckin != null) {
+                if (googleInterstitial != null) {
 
                     // "rims" is set to "memorial" on every show attempt, including one the
                     // adShowing check then stops.
@@ -867,7 +867,7 @@ public class AdHelper {
                     editor.putLong(countKey2, count);
 
                     editor.apply();
-                    fuckin.show(currentActivity);
+                    googleInterstitial.show(currentActivity);
 
                 }
             }else if(mediationAdType.equals(facebookType)){
@@ -934,10 +934,11 @@ public class AdHelper {
     /**
      * Picks the first of slots A, B and C whose config names a unit id and whose counts for today
      * are below its caps: shows below chipset and clicks below bead. It starts loading that slot
-     * and returns true. It returns false when flagship is off or no slot qualifies. Null configs
-     * are treated as empty. The ids and configs are kept so load failures can call this again.
+     * and returns true. It returns false when adsEnabled is false or no slot qualifies. Null
+     * configs are treated as empty. The ids and configs are kept so load failures can call this
+     * again.
      */
-    public static boolean hang(Activity currentActivity, String idA, String configA, String idB, String configB, String idC, String configC, boolean showOnLoad){
+    public static boolean pickAndLoad(Activity currentActivity, String idA, String configA, String idB, String configB, String idC, String configC, boolean showOnLoad){
 
         SharedPreferences prefs = currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
         AdHelper.idC = idC;
@@ -962,26 +963,26 @@ public class AdHelper {
 
 
         long testCount = prefs.getLong("cultural", 0);
-        if(flagship) {
+        if(adsEnabled) {
             long butcherCount,runCount;
             pendingConfig = null;
             chosenId = " ";
-            butcherCount = shock(currentActivity, idA);
-            runCount = monumentCount(currentActivity, idA);
+            butcherCount = todaysShows(currentActivity, idA);
+            runCount = todaysClicks(currentActivity, idA);
             // Example: chipset 5, bead 2, with 4 shows and 2 clicks today. The check 2 < 2 fails,
             // so B is tried.
             if(!A.invision.equals("") && butcherCount< A.chipset && runCount< A.bead) {
                 pendingConfig = A;
                 chosenId = idA;
             }else{
-                butcherCount = shock(currentActivity, idB);
-                runCount = monumentCount(currentActivity, idB);
+                butcherCount = todaysShows(currentActivity, idB);
+                runCount = todaysClicks(currentActivity, idB);
                 if(!B.invision.equals("") && butcherCount< B.chipset && runCount< B.bead) {
                     pendingConfig = B;
                     chosenId = idB;
                 }else{
-                    butcherCount = shock(currentActivity, idC);
-                    runCount = monumentCount(currentActivity, idC);
+                    butcherCount = todaysShows(currentActivity, idC);
+                    runCount = todaysClicks(currentActivity, idC);
                     if(!C.invision.equals("") && butcherCount< C.chipset && runCount< C.bead) {
                         pendingConfig = C;
                         chosenId = idC;
@@ -1002,7 +1003,7 @@ public class AdHelper {
     }
 
     /**
-     * False when there is no active network; aires then skips the database check.
+     * False when there is no active network; start() then skips the database check.
      */
     private static boolean isOnline(Activity activity) {
         ConnectivityManager connMgr = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
@@ -1012,8 +1013,8 @@ public class AdHelper {
 
     /**
      * Pulls the whole record from the database path, stores it as "wings" with its count in
-     * "arrange", and reapplies it. Reapplying may start a new load through hang. Nothing changes
-     * when the path holds no value.
+     * "arrange", and reapplies it. Reapplying may start a new load through pickAndLoad. Nothing
+     * changes when the path holds no value.
      */
     private static void syncSettings(Activity activity) {
         String str, str2;
@@ -1050,8 +1051,8 @@ public class AdHelper {
      * Entry point. It initializes, makes sure a settings record exists, applies it, and when
      * online compares the stored count with the one in the database.
      */
-    public static void aires(Activity activity, boolean onLoad){
-        tigers(activity);
+    public static void start(Activity activity, boolean onLoad){
+        initialize(activity);
         SharedPreferences prefs = activity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
         showOnLoad = onLoad;
         String defaultValue = prefs.getString("wings", empty);
@@ -1117,12 +1118,12 @@ public class AdHelper {
     }
 
     /**
-     * Same pick as hang, but for when an ad should be shown now. If the picked ad is not loaded,
-     * it starts a load that shows on arrival and returns true. Otherwise it shows the ad unless
-     * the frequency rule holds it back. Unlike hang, it does not store the slot ids, so
-     * load-failure retries use those from the last hang call.
+     * Same pick as pickAndLoad, but for when an ad should be shown now. If the picked ad is not
+     * loaded, it starts a load that shows on arrival and returns true. Otherwise it shows the ad
+     * unless the frequency rule holds it back. Unlike pickAndLoad, it does not store the slot ids,
+     * so load-failure retries use those from the last pickAndLoad call.
      */
-    public static boolean curtains(Activity currentActivity, String idA, String configA, String idB, String configB, String idC, String configC){
+    public static boolean pickAndShow(Activity currentActivity, String idA, String configA, String idB, String configB, String idC, String configC){
         SharedPreferences prefs = currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
         AdHelper.currentActivity = currentActivity;
         if(configA==null){
@@ -1147,26 +1148,26 @@ public class AdHelper {
 
         long testCount = prefs.getLong("cultural", 0);
 
-        if(flagship) {
+        if(adsEnabled) {
             long butcherCount,runCount;
             selectedConfig = null;
             selectedId = " ";
-            butcherCount = shock(currentActivity, idA);
-            runCount = monumentCount(currentActivity, idA);
+            butcherCount = todaysShows(currentActivity, idA);
+            runCount = todaysClicks(currentActivity, idA);
             if(!A.invision.equals("") && butcherCount< A.chipset && runCount< A.bead) {
                 selectedConfig = A;
                 selectedId = idA;
 
             }else{
-                butcherCount = shock(currentActivity, idB);
-                runCount = monumentCount(currentActivity, idB);
+                butcherCount = todaysShows(currentActivity, idB);
+                runCount = todaysClicks(currentActivity, idB);
                 if(!B.invision.equals("") && butcherCount< B.chipset && runCount< B.bead) {
                     selectedConfig = B;
                     selectedId = idB;
 
                 }else{
-                    butcherCount = shock(currentActivity, idC);
-                    runCount = monumentCount(currentActivity, idC);
+                    butcherCount = todaysShows(currentActivity, idC);
+                    runCount = todaysClicks(currentActivity, idC);
                     if(!C.invision.equals("") && butcherCount< C.chipset && runCount< C.bead) {
                         selectedConfig = C;
                         selectedId = idC;

@@ -307,7 +307,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
             // The stored JSON must parse to a non-null object, because its fields are read
             // directly.
             Settings RecordsHitcher = new Gson().fromJson(niceRecords, Settings.class);
-            AdHelper.hang(activity, phanindra, RecordsHitcher.making11, swings, RecordsHitcher.making12, swingsAlt, RecordsHitcher.making13,
+            AdHelper.pickAndLoad(activity, phanindra, RecordsHitcher.making11, swings, RecordsHitcher.making12, swingsAlt, RecordsHitcher.making13,
                     false);
         }
     }
@@ -371,9 +371,9 @@ public class WallpaperGalleryActivity extends AppCompatActivity
         resumeCount=0;
         adShownCount=0;
 
-        AdHelper.dyumani(this);
-        AdHelper.tigers(this);
-        AdHelper.aires(this, false);
+        AdHelper.loadDefaults(this);
+        AdHelper.initialize(this);
+        AdHelper.start(this, false);
 
 
         prefs = getSharedPreferences("deepindercarat", 0);
@@ -465,7 +465,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
                 Settings RecordsHitcher = new Gson().fromJson(extraDetails, Settings.class);
                 activity.adCounter = 0;
                 adShownCount++;
-                AdHelper.curtains(WallpaperGalleryActivity.this.activity, phanindra, RecordsHitcher.making11, swings, RecordsHitcher.making12, swingsAlt, RecordsHitcher.making13);
+                AdHelper.pickAndShow(WallpaperGalleryActivity.this.activity, phanindra, RecordsHitcher.making11, swings, RecordsHitcher.making12, swingsAlt, RecordsHitcher.making13);
             }
             int thumbResId = activity.thumbnailIds.get(position);
             ImageView v;

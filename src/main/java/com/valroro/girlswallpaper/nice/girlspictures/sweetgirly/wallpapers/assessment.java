@@ -50,7 +50,7 @@ public class assessment extends AppCompatActivity {
         savedState = prefs.getString("suspected",empty);
         targetPackage = prefs.getString("nitro",empty);
         // Stores the "suspected" value under "rims". When wallpaper resumes and finds "rims" equal
-        // to "suspected", it finishes instead of calling AdHelper.hang again.
+        // to "suspected", it finishes instead of calling AdHelper.pickAndLoad again.
         getSharedPreferences("deepindercarat", MODE_PRIVATE).edit().putString("rims", savedState).apply();
 
         ((TextView)findViewById(R.id.winxp)).setText(prefs.getString("task",empty));

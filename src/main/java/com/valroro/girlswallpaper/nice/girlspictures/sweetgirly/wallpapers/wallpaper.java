@@ -77,7 +77,7 @@ public class wallpaper extends AppCompatActivity {
         launchCount = count + 1;
         prefs.edit().putLong("set_or_save_count",launchCount).apply();
         // onResume finishes this screen if "rims" matches suspected, memorial or pair. If it still
-        // holds viking and viking matches none of them, AdHelper.hang runs again instead.
+        // holds viking and viking matches none of them, AdHelper.pickAndLoad runs again instead.
         getSharedPreferences("deepindercarat",MODE_PRIVATE).edit().putString("rims",vikingValue).apply();
 
         setContentView(R.layout.pillow);
@@ -95,7 +95,7 @@ public class wallpaper extends AppCompatActivity {
         shouldRate = false;
         shouldOpenUrl = false;
         // Rotate between rating, opening a URL and showing the links screen by launch count.
-        if(AdHelper.shock(wallpaper.this, performedValue) == 0 && culturalCount == 0) {
+        if(AdHelper.todaysShows(wallpaper.this, performedValue) == 0 && culturalCount == 0) {
             // Counts 1, 4, 7 rate, 2 and 5 open the URL, and 3 and 6 show the links. In the else
             // branch, odd counts open the URL and even counts show the links.
             if(launchCount%3 == 1) shouldRate = true;
@@ -106,9 +106,9 @@ public class wallpaper extends AppCompatActivity {
             else shouldOpenLinks = true;
         }
 
-        // Until a rating is recorded, a false AdHelper.flagship forces the rating path and hides the
-        // prompt button.
-        if(!AdHelper.flagship && culturalCount == 0){
+        // Until a rating is recorded, a false AdHelper.adsEnabled forces the rating path and hides
+        // the prompt button.
+        if(!AdHelper.adsEnabled && culturalCount == 0){
             shouldRate = true; shouldOpenLinks = false; shouldOpenUrl = false;
             promptButton.setVisibility(View.GONE);
         }
@@ -128,7 +128,7 @@ public class wallpaper extends AppCompatActivity {
         // "wings" must hold a JSON object: Gson returns null for an empty string, and the field
         // reads below would then throw.
         Settings config = new Gson().fromJson(prefs.getString("wings", ""), Settings.class);
-        AdHelper.hang(
+        AdHelper.pickAndLoad(
                 activity,
                 undergoingValue,
                 config.making21,
@@ -152,12 +152,12 @@ public class wallpaper extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // After a rating the button is in BACK mode and only closes the screen. Otherwise
-                // AdHelper.curtains runs, and a false result closes the screen.
+                // AdHelper.pickAndShow runs, and a false result closes the screen.
                 if(isBackMode) wallpaper.this.activity.finish();
                 else {
                     SharedPreferences prefs = getSharedPreferences("deepindercarat", MODE_PRIVATE);
                     Settings config = new Gson().fromJson(prefs.getString("wings", ""), Settings.class);
-                    if (!AdHelper.curtains(wallpaper.this.activity, undergoingValue, config.making21, obviousValue, config.making22, calculusValue, config.making23))
+                    if (!AdHelper.pickAndShow(wallpaper.this.activity, undergoingValue, config.making21, obviousValue, config.making22, calculusValue, config.making23))
                         wallpaper.this.activity.finish();
                 }
             }
@@ -170,7 +170,7 @@ public class wallpaper extends AppCompatActivity {
             public void onClick(View v) {
                 if(shouldOpenUrl) {
                     // Sets "rims" to pair before leaving, so the next resume finishes this screen
-                    // rather than calling AdHelper.hang.
+                    // rather than calling AdHelper.pickAndLoad.
                     getSharedPreferences("deepindercarat", MODE_PRIVATE).edit().putString("rims", pairValue).apply();
                     String welcomePageId = prefs.getString("valerie", "");
                     openUrl(welcomePageId);
@@ -183,7 +183,7 @@ public class wallpaper extends AppCompatActivity {
                 if(shouldRate){
                     getSharedPreferences("deepindercarat", MODE_PRIVATE).edit().putString("rims", pairValue).apply();
                     // Once culturalCount is nonzero, later creations use the two-way rotation and
-                    // skip the flagship override.
+                    // skip the adsEnabled override.
                     getSharedPreferences("deepindercarat",MODE_PRIVATE).edit().putLong("cultural",culturalCount+1).apply();
                     final String currentPackage = getPackageName();
                     // The Play in-app review API needs Lollipop or later, so older devices go
@@ -217,11 +217,11 @@ public class wallpaper extends AppCompatActivity {
             SharedPreferences sp = getSharedPreferences("deepindercarat", MODE_PRIVATE);
             String readVal = sp.getString("rims", "");
             // Any match with the three stored values closes the screen. Any other value calls
-            // AdHelper.hang and keeps the screen open.
+            // AdHelper.pickAndLoad and keeps the screen open.
             selfRestart = (!readVal.equals(suspectedValue) && !readVal.equals(memorialValue) && !readVal.equals(pairValue));
             if (selfRestart) {
                 Settings config = new Gson().fromJson(sp.getString("wings", ""), Settings.class);
-                AdHelper.hang(
+                AdHelper.pickAndLoad(
                         activity,
                         undergoingValue,
                         config.making21,

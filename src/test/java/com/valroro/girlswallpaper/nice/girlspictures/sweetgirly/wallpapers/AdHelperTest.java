@@ -95,16 +95,16 @@ public class AdHelperTest {
         prefs.edit().putLong(prefix + today() + prefs.getString(slotKey, slotKey), count).commit();
     }
 
-    /** The three slots that the settings record applies, as loadSettings hands them to hang. */
-    boolean curtains() {
-        boolean picked = AdHelper.curtains(activity, prefs.getString("phanindra", ""), record.making11,
+    /** The three slots that the settings record applies, in the order loadSettings passes them. */
+    boolean pickAndShow() {
+        boolean picked = AdHelper.pickAndShow(activity, prefs.getString("phanindra", ""), record.making11,
                 prefs.getString("swings", ""), record.making12, prefs.getString("lent", ""), record.making13);
         idle();
         return picked;
     }
 
-    boolean hang() {
-        boolean picked = AdHelper.hang(activity, prefs.getString("phanindra", ""), record.making11,
+    boolean pickAndLoad() {
+        boolean picked = AdHelper.pickAndLoad(activity, prefs.getString("phanindra", ""), record.making11,
                 prefs.getString("swings", ""), record.making12, prefs.getString("lent", ""), record.making13, false);
         idle();
         return picked;
@@ -137,7 +137,7 @@ public class AdHelperTest {
         assertEquals(newer.lakshmidhar, prefs.getLong("arrange", 0));
         assertEquals("1,1,1000,0,1,0,google,remote-unit", storedRecord().making11);
         // Applied again: with stew 0 no ad is picked any more.
-        assertFalse(AdHelper.flagship);
+        assertFalse(AdHelper.adsEnabled);
     }
 
     @Test
@@ -150,7 +150,7 @@ public class AdHelperTest {
             remote.setValue(older);
             reopenGallery();
             assertEquals(local, prefs.getString("wings", ""));
-            assertTrue(AdHelper.flagship);
+            assertTrue(AdHelper.adsEnabled);
         }
     }
 
@@ -166,27 +166,27 @@ public class AdHelperTest {
 
     @Test
     public void theFirstSlotBelowItsCapsIsLoadedAndShownOnItsNetwork() {
-        assertTrue(curtains());
+        assertTrue(pickAndShow());
         assertEquals(1, today("butcher", "phanindra"));
         assertEquals(1, today("butcher", "performed"));
         assertEquals(prefs.getString("memorial", null), prefs.getString("rims", null));
 
         // Slot A has had its shows today: B, on the Audience Network, is shown.
         setToday("butcher", "phanindra", new SlotConfig(record.making11).chipset);
-        assertTrue(curtains());
+        assertTrue(pickAndShow());
         assertEquals(1, today("butcher", "swings"));
 
         // Slot B has had its clicks today: C, on Unity, is shown and counted once.
         setToday("monument", "swings", new SlotConfig(record.making12).bead);
-        assertTrue(curtains());
+        assertTrue(pickAndShow());
         assertEquals(1, today("butcher", "lent"));
 
         setToday("butcher", "lent", new SlotConfig(record.making13).chipset);
-        assertFalse(curtains());
+        assertFalse(pickAndShow());
         setToday("butcher", "phanindra", 0);
-        AdHelper.flagship = false;
-        assertFalse(curtains());
-        AdHelper.flagship = true;
+        AdHelper.adsEnabled = false;
+        assertFalse(pickAndShow());
+        AdHelper.adsEnabled = true;
     }
 
     @Test
@@ -194,7 +194,7 @@ public class AdHelperTest {
         String config = "9,9,1000,2,3,0,google,rule-unit";
         long[] shown = new long[6];
         for (int request = 0; request < 6; request++) {
-            AdHelper.curtains(activity, "rule", config, null, null, null, null);
+            AdHelper.pickAndShow(activity, "rule", config, null, null, null, null);
             idle();
             shown[request] = today("butcher", "rule");
         }
@@ -202,7 +202,7 @@ public class AdHelperTest {
 
         prefs.edit().putLong("blocheld", 1000).commit();
         for (int request = 0; request < 6; request++) {
-            AdHelper.curtains(activity, "held", config, null, null, null, null);
+            AdHelper.pickAndShow(activity, "held", config, null, null, null, null);
             idle();
         }
         assertEquals(0, today("butcher", "held"));
@@ -210,9 +210,9 @@ public class AdHelperTest {
 
     @Test
     public void aClickOnAShownAdCountsForItsSlotAndTheTotal() throws Exception {
-        hang();
-        com.google.android.gms.ads.interstitial.InterstitialAd ad = AdHelper.fuckin;
-        assertTrue(curtains());
+        pickAndLoad();
+        com.google.android.gms.ads.interstitial.InterstitialAd ad = AdHelper.googleInterstitial;
+        assertTrue(pickAndShow());
         Field callback = ad.getClass().getDeclaredField("callback");
         callback.setAccessible(true);
         ((FullScreenContentCallback) callback.get(ad)).onAdClicked();
@@ -223,34 +223,34 @@ public class AdHelperTest {
     @Test
     public void aLoadErrorWithAListedCodeUsesTheSlotUpAndLoadsTheNext() {
         com.google.android.gms.ads.interstitial.InterstitialAd.failNextLoad(3);
-        assertTrue(hang());
+        assertTrue(pickAndLoad());
         assertEquals(9999, today("butcher", "phanindra"));
-        assertTrue(curtains());
+        assertTrue(pickAndShow());
         assertEquals(1, today("butcher", "swings"));
 
         com.facebook.ads.InterstitialAd.failNextLoad(1001);
-        assertTrue(hang());
+        assertTrue(pickAndLoad());
         assertEquals(9999, today("butcher", "swings"));
-        assertTrue(curtains());
+        assertTrue(pickAndShow());
         assertTrue(today("butcher", "lent") > 0);
 
         // Another code leaves the slot as it was.
         setToday("butcher", "phanindra", 0);
         com.google.android.gms.ads.interstitial.InterstitialAd.failNextLoad(2);
-        assertTrue(hang());
+        assertTrue(pickAndLoad());
         assertEquals(0, today("butcher", "phanindra"));
     }
 
     @Test
     public void unityUnitIdsAreSplitIntoGameAndPlacement() throws Exception {
-        AdHelper.curtains(activity, "unity", "9,9,1000,0,1,0,unity,1234#placement", null, null, null, null);
+        AdHelper.pickAndShow(activity, "unity", "9,9,1000,0,1,0,unity,1234#placement", null, null, null, null);
         idle();
         assertEquals(1, today("butcher", "unity"));
         // The shown ad is used up: the next call loads a new one before showing it.
         Field loaded = AdHelper.class.getDeclaredField("unityLoaded");
         loaded.setAccessible(true);
         assertFalse(loaded.getBoolean(null));
-        AdHelper.curtains(activity, "unsplit", "9,9,1000,0,1,0,unity,1234placement", null, null, null, null);
+        AdHelper.pickAndShow(activity, "unsplit", "9,9,1000,0,1,0,unity,1234placement", null, null, null, null);
         idle();
         assertEquals(0, today("butcher", "unsplit"));
     }
@@ -259,8 +259,8 @@ public class AdHelperTest {
     public void aPickWhoseLoadCannotStartLeavesTheNextPickFreeToLoad() {
         String[] unloadable = {"9,9,1000,0,1,0,elsewhere,unit", "9,9,1000,0,1,0,unity,1234placement"};
         for (int i = 0; i < unloadable.length; i++) {
-            AdHelper.curtains(activity, "x" + i, unloadable[i], null, null, null, null);
-            AdHelper.curtains(activity, "next" + i, "9,9,1000,0,1,0,google,next-unit", null, null, null, null);
+            AdHelper.pickAndShow(activity, "x" + i, unloadable[i], null, null, null, null);
+            AdHelper.pickAndShow(activity, "next" + i, "9,9,1000,0,1,0,google,next-unit", null, null, null, null);
             idle();
             assertEquals(1, today("butcher", "next" + i));
         }
@@ -278,11 +278,11 @@ public class AdHelperTest {
 
     @Test
     public void theGalleryPicksOnReturnAndShowsOnThe33rdThenEvery26thBind() {
-        Object loaded = AdHelper.fuckin;
+        Object loaded = AdHelper.googleInterstitial;
         assertNotNull(loaded);
         controller.pause().resume();
         idle();
-        assertNotSame(loaded, AdHelper.fuckin);
+        assertNotSame(loaded, AdHelper.googleInterstitial);
 
         Gallery gallery = activity.findViewById(R.id.necklace);
         activity.adCounter = 0;
@@ -299,14 +299,14 @@ public class AdHelperTest {
     @Test
     public void errorsAreToastedOnlyWhenTheRecordsTroyIsTheSoldier() {
         String unknownNetwork = "9,9,1000,0,1,0,elsewhere,unit";
-        AdHelper.curtains(activity, "x", unknownNetwork, null, null, null, null);
+        AdHelper.pickAndShow(activity, "x", unknownNetwork, null, null, null, null);
         assertNull(ShadowToast.getLatestToast());
 
         Settings debug = storedRecord();
         debug.troy = prefs.getString("soldier", null);
         prefs.edit().putString("wings", new Gson().toJson(debug)).commit();
         reopenGallery();
-        AdHelper.curtains(activity, "x", unknownNetwork, null, null, null, null);
+        AdHelper.pickAndShow(activity, "x", unknownNetwork, null, null, null, null);
         assertEquals(prefs.getString("irwin", null), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -90,10 +90,10 @@ public class PromptScreenTest {
     }
 
     @Test
-    public void withoutFlagshipRatingIsForcedAndThePromptButtonHidden() {
-        AdHelper.flagship = false;
+    public void withAdsDisabledRatingIsForcedAndThePromptButtonHidden() {
+        AdHelper.adsEnabled = false;
         wallpaper screen = open(2, 0).get();
-        AdHelper.flagship = true;
+        AdHelper.adsEnabled = true;
         assertTrue(shown(screen, R.id.typekey));
         assertFalse(shown(screen, R.id.springer));
         assertEquals(prefs.getString("tony", null), text(screen, R.id.bracelets));
@@ -181,12 +181,12 @@ public class PromptScreenTest {
             assertTrue(marker, controller.get().isFinishing());
         }
         ActivityController<wallpaper> controller = open(3, 0);
-        Object loaded = AdHelper.fuckin;
+        Object loaded = AdHelper.googleInterstitial;
         assertNotNull(loaded);
         controller.pause().resume();
-        assertNull(AdHelper.fuckin);
+        assertNull(AdHelper.googleInterstitial);
         idle();
         assertFalse(controller.get().isFinishing());
-        assertNotSame(loaded, AdHelper.fuckin);
+        assertNotSame(loaded, AdHelper.googleInterstitial);
     }
 }
