@@ -485,9 +485,9 @@ public class AdHelper {
 
         prefs = currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
         appContext = currentActivity.getApplicationContext();
-        adType = config.htdocs;
+        adType = config.adType;
         autoShow = showOnLoad;
-        window = config.calculator;
+        window = config.window;
 
         // Counts every started load; isReady treats 0 as nothing to show.
         loadCount+=1;
@@ -496,7 +496,7 @@ public class AdHelper {
         slot = id;
 
         AdHelper.currentActivity = currentActivity;
-        adUnitId = config.invision;
+        adUnitId = config.adUnitId;
         try {
 
 
@@ -570,8 +570,8 @@ public class AdHelper {
                                 // subject to the slot's frequency rule.
                                 if (autoShow) {
                                     SharedPreferences prefs = AdHelper.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
-                                    if (!shouldHold(AdHelper.currentActivity, slot, currentConfig.jyotiranjan, currentConfig.brasil, currentConfig.chitrabhanu)) {
-                                        showAd(AdHelper.currentActivity, currentConfig.htdocs, slot);
+                                    if (!shouldHold(AdHelper.currentActivity, slot, currentConfig.showFromCount, currentConfig.showEveryCount, currentConfig.maxBlockCount)) {
+                                        showAd(AdHelper.currentActivity, currentConfig.adType, slot);
                                     }
                                 }
 
@@ -597,7 +597,7 @@ public class AdHelper {
                                     editor.apply();
                                     // Each failure marks one more slot, so the retries end once all
                                     // three are marked and pickAndLoad finds none. A marked slot is
-                                    // skipped only while its chipset is 9999 or lower.
+                                    // skipped only while its maxShows is 9999 or lower.
                                     pickAndLoad(AdHelper.currentActivity, idA, configA, idB, configB, idC, configC, autoShow);
 
                                 }
@@ -660,8 +660,8 @@ public class AdHelper {
 
                         if (autoShow) {
                             SharedPreferences prefs = AdHelper.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
-                            if (!shouldHold(AdHelper.currentActivity, slot, currentConfig.jyotiranjan, currentConfig.brasil, currentConfig.chitrabhanu)) {
-                                showAd(AdHelper.currentActivity, currentConfig.htdocs, slot);
+                            if (!shouldHold(AdHelper.currentActivity, slot, currentConfig.showFromCount, currentConfig.showEveryCount, currentConfig.maxBlockCount)) {
+                                showAd(AdHelper.currentActivity, currentConfig.adType, slot);
                             }
                         }
 
@@ -759,9 +759,9 @@ public class AdHelper {
 
                             if (autoShow) {
                                 SharedPreferences prefs = AdHelper.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
-                                if (!shouldHold(AdHelper.currentActivity, slot, currentConfig.jyotiranjan, currentConfig.brasil, currentConfig.chitrabhanu)) {
+                                if (!shouldHold(AdHelper.currentActivity, slot, currentConfig.showFromCount, currentConfig.showEveryCount, currentConfig.maxBlockCount)) {
                                     // showAd counts the show, as in the other two networks.
-                                    showAd(AdHelper.currentActivity, currentConfig.htdocs, slot);
+                                    showAd(AdHelper.currentActivity, currentConfig.adType, slot);
                                 }
                             }
                         }
@@ -933,8 +933,8 @@ public class AdHelper {
 
     /**
      * Picks the first of slots A, B and C whose config names a unit id and whose counts for today
-     * are below its caps: shows below chipset and clicks below bead. It starts loading that slot
-     * and returns true. It returns false when adsEnabled is false or no slot qualifies. Null
+     * are below its caps: shows below maxShows and clicks below maxClicks. It starts loading that
+     * slot and returns true. It returns false when adsEnabled is false or no slot qualifies. Null
      * configs are treated as empty. The ids and configs are kept so load failures can call this
      * again.
      */
@@ -969,21 +969,21 @@ public class AdHelper {
             chosenId = " ";
             butcherCount = todaysShows(currentActivity, idA);
             runCount = todaysClicks(currentActivity, idA);
-            // Example: chipset 5, bead 2, with 4 shows and 2 clicks today. The check 2 < 2 fails,
-            // so B is tried.
-            if(!A.invision.equals("") && butcherCount< A.chipset && runCount< A.bead) {
+            // Example: maxShows 5, maxClicks 2, with 4 shows and 2 clicks today. The check 2 < 2
+            // fails, so B is tried.
+            if(!A.adUnitId.equals("") && butcherCount< A.maxShows && runCount< A.maxClicks) {
                 pendingConfig = A;
                 chosenId = idA;
             }else{
                 butcherCount = todaysShows(currentActivity, idB);
                 runCount = todaysClicks(currentActivity, idB);
-                if(!B.invision.equals("") && butcherCount< B.chipset && runCount< B.bead) {
+                if(!B.adUnitId.equals("") && butcherCount< B.maxShows && runCount< B.maxClicks) {
                     pendingConfig = B;
                     chosenId = idB;
                 }else{
                     butcherCount = todaysShows(currentActivity, idC);
                     runCount = todaysClicks(currentActivity, idC);
-                    if(!C.invision.equals("") && butcherCount< C.chipset && runCount< C.bead) {
+                    if(!C.adUnitId.equals("") && butcherCount< C.maxShows && runCount< C.maxClicks) {
                         pendingConfig = C;
                         chosenId = idC;
                     }
@@ -1154,40 +1154,40 @@ public class AdHelper {
             selectedId = " ";
             butcherCount = todaysShows(currentActivity, idA);
             runCount = todaysClicks(currentActivity, idA);
-            if(!A.invision.equals("") && butcherCount< A.chipset && runCount< A.bead) {
+            if(!A.adUnitId.equals("") && butcherCount< A.maxShows && runCount< A.maxClicks) {
                 selectedConfig = A;
                 selectedId = idA;
 
             }else{
                 butcherCount = todaysShows(currentActivity, idB);
                 runCount = todaysClicks(currentActivity, idB);
-                if(!B.invision.equals("") && butcherCount< B.chipset && runCount< B.bead) {
+                if(!B.adUnitId.equals("") && butcherCount< B.maxShows && runCount< B.maxClicks) {
                     selectedConfig = B;
                     selectedId = idB;
 
                 }else{
                     butcherCount = todaysShows(currentActivity, idC);
                     runCount = todaysClicks(currentActivity, idC);
-                    if(!C.invision.equals("") && butcherCount< C.chipset && runCount< C.bead) {
+                    if(!C.adUnitId.equals("") && butcherCount< C.maxShows && runCount< C.maxClicks) {
                         selectedConfig = C;
                         selectedId = idC;
                     }
                 }
             }
             if(selectedConfig!=null){
-                if(!isReady(currentActivity, selectedConfig.htdocs, selectedConfig.invision)) {
+                if(!isReady(currentActivity, selectedConfig.adType, selectedConfig.adUnitId)) {
                     prepare(selectedConfig, currentActivity, selectedId, true);
                     return true;
                 }else{
                     // shouldHold counts this request whether or not the ad is then shown.
-                    if(shouldHold(currentActivity,selectedId, selectedConfig.jyotiranjan, selectedConfig.brasil, selectedConfig.chitrabhanu)){
+                    if(shouldHold(currentActivity,selectedId, selectedConfig.showFromCount, selectedConfig.showEveryCount, selectedConfig.maxBlockCount)){
                         return false;
                     }else{
                         try{
 
                             lastActivity = currentActivity;
                             toastContext = currentActivity.getApplicationContext();
-                            showAd(currentActivity, selectedConfig.htdocs, selectedId);
+                            showAd(currentActivity, selectedConfig.adType, selectedId);
                             return true;
                         }catch(Exception e){
                             Log.e("variation", e.getMessage()+errorSuffix);

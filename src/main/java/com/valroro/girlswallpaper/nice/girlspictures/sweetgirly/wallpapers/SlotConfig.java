@@ -1,13 +1,13 @@
 package com.valroro.girlswallpaper.nice.girlspictures.sweetgirly.wallpapers;
 
 public class SlotConfig {
-    long chipset;
-    long bead;
-    long chitrabhanu;
-    long jyotiranjan;
-    long brasil;
-    long calculator;
-    String htdocs, invision;
+    long maxShows;
+    long maxClicks;
+    long maxBlockCount;
+    long showFromCount;
+    long showEveryCount;
+    long window;
+    String adType, adUnitId;
     public boolean isNumeric(String str){
         try{
             Long.parseLong(str);
@@ -23,7 +23,7 @@ public class SlotConfig {
         String configs[] = configString.split(",");
         if(configs.length > 7 ) {
             // Spaces are stripped from every field. Parsing proceeds only if fields 0 to 5 are
-            // numeric; otherwise every number is 0 and htdocs and invision are empty.
+            // numeric; otherwise every number is 0 and adType and adUnitId are empty.
             if( !(!isNumeric(configs[0].replace(" ", ""))
             || !isNumeric(configs[1].replace(" ", ""))
             || !isNumeric(configs[2].replace(" ", ""))
@@ -31,23 +31,23 @@ public class SlotConfig {
             || !isNumeric(configs[4].replace(" ", ""))
             || !isNumeric(configs[5].replace(" ", "")))
             ) {
-                chipset = Long.parseLong(configs[0].replace(" ", ""));
-                bead = Long.parseLong(configs[1].replace(" ", ""));
-                chitrabhanu = Long.parseLong(configs[2].replace(" ", ""));
-                jyotiranjan = Long.parseLong(configs[3].replace(" ", ""));
-                brasil = Long.parseLong(configs[4].replace(" ", ""));
-                // On the parsed path brasil is at least 1, so "0" or "-5" becomes 1. The
+                maxShows = Long.parseLong(configs[0].replace(" ", ""));
+                maxClicks = Long.parseLong(configs[1].replace(" ", ""));
+                maxBlockCount = Long.parseLong(configs[2].replace(" ", ""));
+                showFromCount = Long.parseLong(configs[3].replace(" ", ""));
+                showEveryCount = Long.parseLong(configs[4].replace(" ", ""));
+                // On the parsed path showEveryCount is at least 1, so "0" or "-5" becomes 1. The
                 // fallback paths leave it at 0.
-                if (brasil < 1) brasil = 1;
-                calculator = Long.parseLong(configs[5].replace(" ", ""));
-                // htdocs is lower-cased, but invision keeps its case.
-                htdocs = configs[6].replace(" ", "").toLowerCase();
-                invision = configs[7].replace(" ", "");
+                if (showEveryCount < 1) showEveryCount = 1;
+                window = Long.parseLong(configs[5].replace(" ", ""));
+                // adType is lower-cased, but adUnitId keeps its case.
+                adType = configs[6].replace(" ", "").toLowerCase();
+                adUnitId = configs[7].replace(" ", "");
             } else {
-                chipset=0; bead=0; chitrabhanu=0; jyotiranjan=0; brasil = 0; calculator=0; htdocs=""; invision="";
+                maxShows=0; maxClicks=0; maxBlockCount=0; showFromCount=0; showEveryCount = 0; window=0; adType=""; adUnitId="";
             }
         } else {
-            chipset=0; bead=0; chitrabhanu=0; jyotiranjan=0; brasil = 0; calculator=0; htdocs=""; invision="";
+            maxShows=0; maxClicks=0; maxBlockCount=0; showFromCount=0; showEveryCount = 0; window=0; adType=""; adUnitId="";
         }
     }
 }

@@ -172,16 +172,16 @@ public class AdHelperTest {
         assertEquals(prefs.getString("memorial", null), prefs.getString("rims", null));
 
         // Slot A has had its shows today: B, on the Audience Network, is shown.
-        setToday("butcher", "phanindra", new SlotConfig(record.making11).chipset);
+        setToday("butcher", "phanindra", new SlotConfig(record.making11).maxShows);
         assertTrue(pickAndShow());
         assertEquals(1, today("butcher", "swings"));
 
         // Slot B has had its clicks today: C, on Unity, is shown and counted once.
-        setToday("monument", "swings", new SlotConfig(record.making12).bead);
+        setToday("monument", "swings", new SlotConfig(record.making12).maxClicks);
         assertTrue(pickAndShow());
         assertEquals(1, today("butcher", "lent"));
 
-        setToday("butcher", "lent", new SlotConfig(record.making13).chipset);
+        setToday("butcher", "lent", new SlotConfig(record.making13).maxShows);
         assertFalse(pickAndShow());
         setToday("butcher", "phanindra", 0);
         AdHelper.adsEnabled = false;
