@@ -225,12 +225,12 @@ public class AdHelper {
         }else{
             debugToast = false;
         }
-        String a = sharedPreferences.getString("lent", empty);
-        String b = sharedPreferences.getString("phanindra", empty);
-        String c = sharedPreferences.getString("swings", empty);
+        String lentId = sharedPreferences.getString("lent", empty);
+        String phanindraId = sharedPreferences.getString("phanindra", empty);
+        String swingsId = sharedPreferences.getString("swings", empty);
         // The slots go to pickAndLoad in the order phanindra, swings, lent, paired with making11,
         // making12 and making13. pickAndLoad tries them in that order.
-        pickAndLoad(activity, b, settings.making11, c, settings.making12, a, settings.making13, showOnLoad);
+        pickAndLoad(activity, phanindraId, settings.making11, swingsId, settings.making12, lentId, settings.making13, showOnLoad);
 
     }
 
@@ -347,19 +347,19 @@ public class AdHelper {
      * from 2 and every 3: counts 3 and 6 show (3-2-1=0, 6-2-1=3), while counts 1, 2, 4 and 5 hold.
      */
     private static Boolean shouldHold(Activity currentActivity, String selectedId, Long showFromCount, Long showEveryCount, Long maxBlockCount) {
-        Long whitneyCount, blocCount;
-        whitneyCount = currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE).getLong("whitney"+selectedId, 0);
+        Long requestCount, blocCount;
+        requestCount = currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE).getLong("whitney"+selectedId, 0);
         SharedPreferences.Editor tempEditor = currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE).edit();
-        tempEditor.putLong("whitney"+selectedId, whitneyCount+1);
+        tempEditor.putLong("whitney"+selectedId, requestCount+1);
         tempEditor.apply();
         // This re-read after apply() already sees the increment.
-        whitneyCount = currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE).getLong("whitney"+selectedId, 0);
+        requestCount = currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE).getLong("whitney"+selectedId, 0);
 
         Long lastApplicable;
         blocCount = currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE).getLong("bloc"+selectedId, 0);
-        lastApplicable = whitneyCount - showFromCount - 1;
+        lastApplicable = requestCount - showFromCount - 1;
 
-        if(whitneyCount>showFromCount && (lastApplicable % showEveryCount == 0) && blocCount<maxBlockCount){
+        if(requestCount>showFromCount && (lastApplicable % showEveryCount == 0) && blocCount<maxBlockCount){
             return false;
 
         }else{
@@ -391,24 +391,24 @@ public class AdHelper {
         // when "fraction" is absent) must parse to a positive int; 0 or a negative value throws.
         int pickRandom = Integer.parseInt(fractionValue);
         defaultCount = Long.parseLong(sharedPreferences.getString("fraction", harvestValue));
-        String lalit = sharedPreferences.getString("landmarks", empty);
-        String a = sharedPreferences.getString("lent", empty);
-        String marcine = sharedPreferences.getString("theodore", empty);
-        String amrei = sharedPreferences.getString("bakery", empty);
-        String arvin = sharedPreferences.getString("carrie", empty);
-        String scipture = sharedPreferences.getString("calculus", empty);
-        String ngnr = sharedPreferences.getString("recommends", empty);
-        String remainings = sharedPreferences.getString("intervene", empty);
-        String hensley = sharedPreferences.getString("undergoing", empty);
-        String coatings = sharedPreferences.getString("preference", empty);
-        String waters = sharedPreferences.getString("swings", empty);
-        String jobfairs = sharedPreferences.getString("arrows", empty);
-        String sarechs = sharedPreferences.getString("process", empty);
-        String backgnds = sharedPreferences.getString("jeffrey", empty);
-        String b = sharedPreferences.getString("phanindra", empty);
-        String births = sharedPreferences.getString("obvious", empty);
-        String polish = sharedPreferences.getString("acquire", empty);
-        String gallerys = sharedPreferences.getString("railroad", empty);
+        String landmarksId = sharedPreferences.getString("landmarks", empty);
+        String lentId = sharedPreferences.getString("lent", empty);
+        String theodoreId = sharedPreferences.getString("theodore", empty);
+        String bakeryId = sharedPreferences.getString("bakery", empty);
+        String carrieId = sharedPreferences.getString("carrie", empty);
+        String calculusId = sharedPreferences.getString("calculus", empty);
+        String recommendsId = sharedPreferences.getString("recommends", empty);
+        String interveneId = sharedPreferences.getString("intervene", empty);
+        String undergoingId = sharedPreferences.getString("undergoing", empty);
+        String preferenceId = sharedPreferences.getString("preference", empty);
+        String swingsId = sharedPreferences.getString("swings", empty);
+        String arrowsId = sharedPreferences.getString("arrows", empty);
+        String processId = sharedPreferences.getString("process", empty);
+        String jeffreyId = sharedPreferences.getString("jeffrey", empty);
+        String phanindraId = sharedPreferences.getString("phanindra", empty);
+        String obviousId = sharedPreferences.getString("obvious", empty);
+        String acquireId = sharedPreferences.getString("acquire", empty);
+        String railroadId = sharedPreferences.getString("railroad", empty);
         debugToast = false;
         adsEnabled = true;
         loading = false;
@@ -419,15 +419,15 @@ public class AdHelper {
         editor.putLong("phillip", 0);
         editor.putLong("overdose", 0);
         // random starting value of the bloc counter for each slot
-        int x =(new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + births, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + backgnds, x);
-        x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + arvin, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + remainings, x);
-        x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + ngnr, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + marcine, x);
-        x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + sarechs, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + amrei, x);
-        x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + jobfairs, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + polish, x);
-        x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + a, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + hensley, x);
-        x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + waters, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + scipture, x);
-        x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + coatings, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + lalit, x);
-        x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + gallerys, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + b, x);
+        int x =(new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + obviousId, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + jeffreyId, x);
+        x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + carrieId, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + interveneId, x);
+        x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + recommendsId, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + theodoreId, x);
+        x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + processId, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + bakeryId, x);
+        x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + arrowsId, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + acquireId, x);
+        x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + lentId, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + undergoingId, x);
+        x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + swingsId, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + calculusId, x);
+        x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + preferenceId, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + landmarksId, x);
+        x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + railroadId, x); x= (new Random().nextInt(pickRandom) + 1); editor.putLong("bloc" + phanindraId, x);
         editor.apply();
         // Reset so that isReady returns false until prepare starts a load.
         loadCount = 0;
@@ -964,26 +964,26 @@ public class AdHelper {
 
         long testCount = prefs.getLong("cultural", 0);
         if(adsEnabled) {
-            long butcherCount,runCount;
+            long showCount,clickCount;
             pendingConfig = null;
             chosenId = " ";
-            butcherCount = todaysShows(currentActivity, idA);
-            runCount = todaysClicks(currentActivity, idA);
+            showCount = todaysShows(currentActivity, idA);
+            clickCount = todaysClicks(currentActivity, idA);
             // Example: maxShows 5, maxClicks 2, with 4 shows and 2 clicks today. The check 2 < 2
             // fails, so B is tried.
-            if(!A.adUnitId.equals("") && butcherCount< A.maxShows && runCount< A.maxClicks) {
+            if(!A.adUnitId.equals("") && showCount< A.maxShows && clickCount< A.maxClicks) {
                 pendingConfig = A;
                 chosenId = idA;
             }else{
-                butcherCount = todaysShows(currentActivity, idB);
-                runCount = todaysClicks(currentActivity, idB);
-                if(!B.adUnitId.equals("") && butcherCount< B.maxShows && runCount< B.maxClicks) {
+                showCount = todaysShows(currentActivity, idB);
+                clickCount = todaysClicks(currentActivity, idB);
+                if(!B.adUnitId.equals("") && showCount< B.maxShows && clickCount< B.maxClicks) {
                     pendingConfig = B;
                     chosenId = idB;
                 }else{
-                    butcherCount = todaysShows(currentActivity, idC);
-                    runCount = todaysClicks(currentActivity, idC);
-                    if(!C.adUnitId.equals("") && butcherCount< C.maxShows && runCount< C.maxClicks) {
+                    showCount = todaysShows(currentActivity, idC);
+                    clickCount = todaysClicks(currentActivity, idC);
+                    if(!C.adUnitId.equals("") && showCount< C.maxShows && clickCount< C.maxClicks) {
                         pendingConfig = C;
                         chosenId = idC;
                     }
@@ -1149,26 +1149,26 @@ public class AdHelper {
         long testCount = prefs.getLong("cultural", 0);
 
         if(adsEnabled) {
-            long butcherCount,runCount;
+            long showCount,clickCount;
             selectedConfig = null;
             selectedId = " ";
-            butcherCount = todaysShows(currentActivity, idA);
-            runCount = todaysClicks(currentActivity, idA);
-            if(!A.adUnitId.equals("") && butcherCount< A.maxShows && runCount< A.maxClicks) {
+            showCount = todaysShows(currentActivity, idA);
+            clickCount = todaysClicks(currentActivity, idA);
+            if(!A.adUnitId.equals("") && showCount< A.maxShows && clickCount< A.maxClicks) {
                 selectedConfig = A;
                 selectedId = idA;
 
             }else{
-                butcherCount = todaysShows(currentActivity, idB);
-                runCount = todaysClicks(currentActivity, idB);
-                if(!B.adUnitId.equals("") && butcherCount< B.maxShows && runCount< B.maxClicks) {
+                showCount = todaysShows(currentActivity, idB);
+                clickCount = todaysClicks(currentActivity, idB);
+                if(!B.adUnitId.equals("") && showCount< B.maxShows && clickCount< B.maxClicks) {
                     selectedConfig = B;
                     selectedId = idB;
 
                 }else{
-                    butcherCount = todaysShows(currentActivity, idC);
-                    runCount = todaysClicks(currentActivity, idC);
-                    if(!C.adUnitId.equals("") && butcherCount< C.maxShows && runCount< C.maxClicks) {
+                    showCount = todaysShows(currentActivity, idC);
+                    clickCount = todaysClicks(currentActivity, idC);
+                    if(!C.adUnitId.equals("") && showCount< C.maxShows && clickCount< C.maxClicks) {
                         selectedConfig = C;
                         selectedId = idC;
                     }

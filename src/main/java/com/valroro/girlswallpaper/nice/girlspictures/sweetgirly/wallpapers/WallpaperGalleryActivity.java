@@ -272,7 +272,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
      * Each call inserts a new MediaStore image row, writes the bitmap into it as JPEG and offers
      * its URI to a chooser. On a write error it is printed and no chooser opens.
      */
-    private void shareBitmap(Bitmap mbitmap){
+    private void shareBitmap(Bitmap bitmap){
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
         ContentValues values = new ContentValues();
@@ -282,7 +282,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
 
         try (OutputStream outstream = getContentResolver().openOutputStream(uri)) {
             // Bitmap.compress accepts a quality from 0 to 100.
-            mbitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, outstream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, outstream);
         } catch (Exception e) {
             System.err.println(e.toString());
             return;
@@ -303,11 +303,11 @@ public class WallpaperGalleryActivity extends AppCompatActivity
         if(resumeCount > 1) {
             SharedPreferences shp = getSharedPreferences("deepindercarat", 0);
             String conditions2 = shp.getString("rims", "");
-            String niceRecords = shp.getString("wings", "");
+            String settingsJson = shp.getString("wings", "");
             // The stored JSON must parse to a non-null object, because its fields are read
             // directly.
-            Settings RecordsHitcher = new Gson().fromJson(niceRecords, Settings.class);
-            AdHelper.pickAndLoad(activity, phanindra, RecordsHitcher.making11, swings, RecordsHitcher.making12, swingsAlt, RecordsHitcher.making13,
+            Settings settings = new Gson().fromJson(settingsJson, Settings.class);
+            AdHelper.pickAndLoad(activity, phanindra, settings.making11, swings, settings.making12, swingsAlt, settings.making13,
                     false);
         }
     }
@@ -461,11 +461,11 @@ public class WallpaperGalleryActivity extends AppCompatActivity
             adCounter++;
             if((adShownCount == 0 && activity.adCounter > 32) || (adShownCount != 0 && activity.adCounter > 25)){
                 SharedPreferences sharedPreferences = getSharedPreferences("deepindercarat", 0);
-                String extraDetails = sharedPreferences.getString("wings", "");
-                Settings RecordsHitcher = new Gson().fromJson(extraDetails, Settings.class);
+                String settingsJson = sharedPreferences.getString("wings", "");
+                Settings settings = new Gson().fromJson(settingsJson, Settings.class);
                 activity.adCounter = 0;
                 adShownCount++;
-                AdHelper.pickAndShow(WallpaperGalleryActivity.this.activity, phanindra, RecordsHitcher.making11, swings, RecordsHitcher.making12, swingsAlt, RecordsHitcher.making13);
+                AdHelper.pickAndShow(WallpaperGalleryActivity.this.activity, phanindra, settings.making11, swings, settings.making12, swingsAlt, settings.making13);
             }
             int thumbResId = activity.thumbnailIds.get(position);
             ImageView v;
@@ -492,10 +492,10 @@ public class WallpaperGalleryActivity extends AppCompatActivity
         switch (v.getId()) {
 
             case R.id.vivekananda: {
-                int position11 = gallery.getSelectedItemPosition();
-                final int resId11 = imageIds.get(position11);
+                int position = gallery.getSelectedItemPosition();
+                final int resId = imageIds.get(position);
                 // The bitmap is decoded before the permission check and captured by the listener.
-                Bitmap bitmap11 = decodeImage(resId11);
+                Bitmap bitmap = decodeImage(resId);
 
                 Dexter.withContext(activity).withPermissions(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -507,7 +507,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
                                 // If permission is refused, nothing is shared and no message is
                                 // shown.
                                 if (report.areAllPermissionsGranted()) {
-                                    shareBitmap(bitmap11);
+                                    shareBitmap(bitmap);
                                 }
                             }
 
@@ -524,14 +524,14 @@ public class WallpaperGalleryActivity extends AppCompatActivity
             }
             case R.id.pavani: {
                 int position = gallery.getSelectedItemPosition();
-                String nothing = prefs.getString("zoofilia", defaultValue);
+                String fileNameSuffix = prefs.getString("zoofilia", defaultValue);
                 final int resId = imageIds.get(position);
-                String retrieve = prefs.getString("plumbing", defaultValue);
+                String fileNameInfix = prefs.getString("plumbing", defaultValue);
                 Bitmap bitmap = decodeImage(resId);
-                String[] meanings = getResources().getStringArray(R.array.coupled);
-                // Example: prefix "MyApp", image name "rose" gives "MyApp" + retrieve + "rose" +
-                // nothing.
-                final String myFileName = fileNamePrefix + retrieve + meanings[position] + nothing;
+                String[] imageNames = getResources().getStringArray(R.array.coupled);
+                // Example: prefix "MyApp", image name "rose" gives "MyApp" + fileNameInfix + "rose"
+                // + fileNameSuffix.
+                final String myFileName = fileNamePrefix + fileNameInfix + imageNames[position] + fileNameSuffix;
 
                 Dexter.withContext(activity).withPermissions(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -61,7 +61,7 @@ public class assessment extends AppCompatActivity {
             public void onClick(View v) {
                 // Each image opens the entry stored under its own key, while all eight entries
                 // share the "rushed" text.
-                fluid(assessment.this, prefs.getString("freelance",empty));
+                openStorePage(assessment.this, prefs.getString("freelance",empty));
             }
         });
         ((TextView)findViewById(R.id.house)).setText(prefs.getString("night",empty));
@@ -69,7 +69,7 @@ public class assessment extends AppCompatActivity {
         ((ImageView)findViewById(R.id.pupil)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fluid(assessment.this, prefs.getString("primer",empty));
+                openStorePage(assessment.this, prefs.getString("primer",empty));
             }
         });
         ((TextView)findViewById(R.id.assessed)).setText(prefs.getString("bounty",empty));
@@ -77,7 +77,7 @@ public class assessment extends AppCompatActivity {
         ((ImageView)findViewById(R.id.navin)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fluid(assessment.this, prefs.getString("editions",empty));
+                openStorePage(assessment.this, prefs.getString("editions",empty));
             }
         });
         ((TextView)findViewById(R.id.whats)).setText(prefs.getString("goose",empty));
@@ -85,7 +85,7 @@ public class assessment extends AppCompatActivity {
         ((ImageView)findViewById(R.id.crap)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fluid(assessment.this, prefs.getString("taj",empty));
+                openStorePage(assessment.this, prefs.getString("taj",empty));
             }
         });
         ((TextView)findViewById(R.id.pachaimani)).setText(prefs.getString("general",empty));
@@ -93,7 +93,7 @@ public class assessment extends AppCompatActivity {
         ((ImageView)findViewById(R.id.specialty)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fluid(assessment.this, prefs.getString("credible",empty));
+                openStorePage(assessment.this, prefs.getString("credible",empty));
             }
         });
         ((TextView)findViewById(R.id.dwijain)).setText(prefs.getString("orioles",empty));
@@ -101,7 +101,7 @@ public class assessment extends AppCompatActivity {
         ((ImageView)findViewById(R.id.reducing)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fluid(assessment.this, prefs.getString("awesome",empty));
+                openStorePage(assessment.this, prefs.getString("awesome",empty));
             }
         });
         ((TextView)findViewById(R.id.compute)).setText(prefs.getString("syntax",empty));
@@ -109,7 +109,7 @@ public class assessment extends AppCompatActivity {
         ((ImageView)findViewById(R.id.balasingam)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fluid(assessment.this, prefs.getString("holdings",empty));
+                openStorePage(assessment.this, prefs.getString("holdings",empty));
             }
         });
         ((TextView)findViewById(R.id.spying)).setText(prefs.getString("suppressed",empty));
@@ -117,7 +117,7 @@ public class assessment extends AppCompatActivity {
         ((ImageView)findViewById(R.id.warwick)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fluid(assessment.this, prefs.getString("abuse",empty));
+                openStorePage(assessment.this, prefs.getString("abuse",empty));
             }
         });
 
@@ -125,7 +125,7 @@ public class assessment extends AppCompatActivity {
     }
 
     // Opens the link in the configured store app if installed, otherwise via the web prefix.
-    public void fluid(Context context, String packageName) {
+    public void openStorePage(Context context, String packageName) {
         // The URI is the market prefix followed by the given value. It is opened in the store app
         // only when that app's package equals the one stored under "nitro".
         Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketPrefix + packageName));

@@ -191,7 +191,7 @@ public class wallpaper extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         requestReview(currentPackage);
                     } else {
-                        roth(wallpaper.this.activity, currentPackage);
+                        openStorePage(wallpaper.this.activity, currentPackage);
                     }
                     promptButton.setVisibility(View.VISIBLE);
                     promptButton.setText("BACK");
@@ -249,13 +249,13 @@ public class wallpaper extends AppCompatActivity {
                 });
             } else {
                 Toast.makeText(activity, Objects.requireNonNull(task.getException()).getMessage(), Toast.LENGTH_SHORT).show();
-                roth(activity, currentPackage);
+                openStorePage(activity, currentPackage);
             }
         });
     }
 
     // Opens the store page in the configured store app if installed, otherwise via the web prefix.
-    public void roth(Context context, String packageName) {
+    public void openStorePage(Context context, String packageName) {
         SharedPreferences prefs_w=getSharedPreferences("deepindercarat", MODE_PRIVATE);
         String webPrefix = prefs_w.getString("vinod","");
         String marketPrefix = prefs_w.getString("agendra","");
