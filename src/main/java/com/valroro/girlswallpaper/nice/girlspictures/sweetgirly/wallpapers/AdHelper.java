@@ -69,7 +69,7 @@ public class AdHelper {
     private static String unityType;
     private static String googleType;
     private static String facebookType;
-    private static com.facebook.ads.InterstitialAd facebookInterstitial;
+    private static InterstitialAd facebookInterstitial;
     private static String unityGameId = "";
     private static String unityPlacementId = "";
     private static boolean pending;
@@ -437,7 +437,7 @@ public class AdHelper {
         unityType = sharedPreferences.getString("neck", empty);
         facebookType = sharedPreferences.getString("revise", empty);
         googleType = sharedPreferences.getString("dwaipayan", empty);
-        localCount = Long.parseLong("0");
+        localCount = 0L;
         String settingsJson = sharedPreferences.getString("wings", empty);
         if (!settingsJson.equals(empty)) {
             localCount = sharedPreferences.getLong("arrange", 0);
@@ -468,7 +468,7 @@ public class AdHelper {
         }
         dateFormat = dateFormat.replace("-", "");
         String countKey = "butcher"+dateFormat+id;
-        count = Long.valueOf(prefs.getLong(countKey, 0));
+        count = prefs.getLong(countKey, 0);
         return count;
     }
 
@@ -569,7 +569,6 @@ public class AdHelper {
                                 // With autoShow, the ad is shown as soon as it loads, still
                                 // subject to the slot's frequency rule.
                                 if (autoShow) {
-                                    SharedPreferences prefs = AdHelper.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
                                     if (!shouldHold(AdHelper.currentActivity, slot, currentConfig.showFromCount, currentConfig.showEveryCount, currentConfig.maxBlockCount)) {
                                         showAd(AdHelper.currentActivity, currentConfig.adType, slot);
                                     }
@@ -608,7 +607,7 @@ public class AdHelper {
             }else if(adType.equals(facebookType)){
 
                 facebookInterstitial =
-                        new com.facebook.ads.InterstitialAd(activeActivity, adUnitId);
+                        new InterstitialAd(activeActivity, adUnitId);
 
 
                 InterstitialAdListener facebookListener = new InterstitialAdListener() {
@@ -659,7 +658,6 @@ public class AdHelper {
                         loading = false;
 
                         if (autoShow) {
-                            SharedPreferences prefs = AdHelper.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
                             if (!shouldHold(AdHelper.currentActivity, slot, currentConfig.showFromCount, currentConfig.showEveryCount, currentConfig.maxBlockCount)) {
                                 showAd(AdHelper.currentActivity, currentConfig.adType, slot);
                             }
@@ -692,8 +690,7 @@ public class AdHelper {
                         // Interstitial ad impression logged callback
                     }
                 };
-                InterstitialAd interstitialAd = facebookInterstitial;
-                interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
+                facebookInterstitial.loadAd(facebookInterstitial.buildLoadAdConfig()
                         .withAdListener(facebookListener
                         )
                         .build());
@@ -758,7 +755,6 @@ public class AdHelper {
                             loading = false;
 
                             if (autoShow) {
-                                SharedPreferences prefs = AdHelper.currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
                                 if (!shouldHold(AdHelper.currentActivity, slot, currentConfig.showFromCount, currentConfig.showEveryCount, currentConfig.maxBlockCount)) {
                                     // showAd counts the show, as in the other two networks.
                                     showAd(AdHelper.currentActivity, currentConfig.adType, slot);
@@ -822,7 +818,7 @@ public class AdHelper {
             dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
         }
         String countKey = "monument"+dateFormat.replace("-", "")+id;
-        long count = Long.valueOf(prefs.getLong(countKey, 0));
+        long count = prefs.getLong(countKey, 0);
         return count;
     }
 
@@ -940,7 +936,6 @@ public class AdHelper {
      */
     public static boolean pickAndLoad(Activity currentActivity, String idA, String configA, String idB, String configB, String idC, String configC, boolean showOnLoad){
 
-        SharedPreferences prefs = currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
         AdHelper.idC = idC;
         AdHelper.configC = configC;
         AdHelper.configB = configB;
@@ -962,7 +957,6 @@ public class AdHelper {
         SlotConfig C = new SlotConfig(AdHelper.configC);
 
 
-        long testCount = prefs.getLong("cultural", 0);
         if(adsEnabled) {
             long showCount,clickCount;
             pendingConfig = null;
@@ -1056,7 +1050,7 @@ public class AdHelper {
         SharedPreferences prefs = activity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
         showOnLoad = onLoad;
         String defaultValue = prefs.getString("wings", empty);
-        localCount = Long.parseLong("0");
+        localCount = 0L;
         mainActivity = activity;
         Gson gson = new Gson();
 
@@ -1095,7 +1089,7 @@ public class AdHelper {
                         // uploaded, and the comparison uses defaultCount.
                         if (remoteCount == null) {
                             uploadSettings(mainActivity);
-                            remoteCount = new Long(defaultCount);
+                            remoteCount = defaultCount;
                         }
                         if (remoteCount > localCount) {
                             syncSettings(mainActivity);
@@ -1124,7 +1118,6 @@ public class AdHelper {
      * so load-failure retries use those from the last pickAndLoad call.
      */
     public static boolean pickAndShow(Activity currentActivity, String idA, String configA, String idB, String configB, String idC, String configC){
-        SharedPreferences prefs = currentActivity.getSharedPreferences("deepindercarat", Context.MODE_PRIVATE);
         AdHelper.currentActivity = currentActivity;
         if(configA==null){
             configA = "";
@@ -1146,7 +1139,6 @@ public class AdHelper {
 
 
 
-        long testCount = prefs.getLong("cultural", 0);
 
         if(adsEnabled) {
             long showCount,clickCount;

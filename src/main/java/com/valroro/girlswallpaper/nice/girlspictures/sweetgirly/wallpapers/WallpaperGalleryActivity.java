@@ -151,7 +151,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
         if (!paused) {
             // The gallery position indexes imageIds, but the gallery's count comes from
             // thumbnailIds. Both lists must have the same length and order, or get() throws.
-            loadTask = (BitmapLoadTask) new BitmapLoadTask(this).execute(Integer.valueOf(position));
+            loadTask = (BitmapLoadTask) new BitmapLoadTask(this).execute(position);
         }
     }
 
@@ -183,7 +183,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
                     editor.putLong("solved", prefs.getLong("solved", 0) + 1);
                     editor.putLong("overdose", prefs.getLong("overdose", 0) + 1);
                     editor.apply();
-                    prefs = getSharedPreferences("deepindercarat", 0);
+                    prefs = getSharedPreferences("deepindercarat", MODE_PRIVATE);
                     startActivity(new Intent(WallpaperGalleryActivity.this, wallpaper.class));
                     break;
                 case "home":
@@ -194,7 +194,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
                     editor.putString("espresso", prefs.getString("posts", defaultValue));
                     editor.putLong("overdose", prefs.getLong("overdose", 0) + 1);
                     editor.apply();
-                    prefs = getSharedPreferences("deepindercarat", 0);
+                    prefs = getSharedPreferences("deepindercarat", MODE_PRIVATE);
                     startActivity(new Intent(WallpaperGalleryActivity.this, wallpaper.class));
                     break;
                 case "lock":
@@ -205,7 +205,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
                     editor.putLong("solved", prefs.getLong("solved", 0) + 1);
                     editor.putLong("overdose", prefs.getLong("overdose", 0) + 1);
                     editor.apply();
-                    prefs = getSharedPreferences("deepindercarat", 0);
+                    prefs = getSharedPreferences("deepindercarat", MODE_PRIVATE);
                     startActivity(new Intent(WallpaperGalleryActivity.this, wallpaper.class));
                     break;
             }
@@ -301,8 +301,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
         adCounter = 0;
 
         if(resumeCount > 1) {
-            SharedPreferences shp = getSharedPreferences("deepindercarat", 0);
-            String conditions2 = shp.getString("rims", "");
+            SharedPreferences shp = getSharedPreferences("deepindercarat", MODE_PRIVATE);
             String settingsJson = shp.getString("wings", "");
             // The stored JSON must parse to a non-null object, because its fields are read
             // directly.
@@ -376,7 +375,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
         AdHelper.start(this, false);
 
 
-        prefs = getSharedPreferences("deepindercarat", 0);
+        prefs = getSharedPreferences("deepindercarat", MODE_PRIVATE);
         editor = prefs.edit();
         defaultValue = "";
         harvesting = prefs.getString("harvesting", "");
@@ -399,7 +398,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
         editor.putString("rims", standpoint);
         editor.putLong("looksmart",prefs.getLong("looksmart",0)+1);
         editor.apply();
-        prefs = getSharedPreferences("deepindercarat", 0);
+        prefs = getSharedPreferences("deepindercarat", MODE_PRIVATE);
 
         // 24 is only the starting capacity; the lists grow as needed.
         imageIds = new ArrayList<Integer>(24);
@@ -460,7 +459,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
             // that, every 26th bind does. The counter then resets to 0.
             adCounter++;
             if((adShownCount == 0 && activity.adCounter > 32) || (adShownCount != 0 && activity.adCounter > 25)){
-                SharedPreferences sharedPreferences = getSharedPreferences("deepindercarat", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("deepindercarat", MODE_PRIVATE);
                 String settingsJson = sharedPreferences.getString("wings", "");
                 Settings settings = new Gson().fromJson(settingsJson, Settings.class);
                 activity.adCounter = 0;
@@ -547,7 +546,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
                                     // directory saveBitmap used. The two must agree for the path
                                     // to point at the saved file.
                                     String displayStoragePath = prefs.getString("stainless", defaultValue) + myFileName;
-                                    activity.getSharedPreferences("deepindercarat", 0).edit()
+                                    activity.getSharedPreferences("deepindercarat", MODE_PRIVATE).edit()
                                             .putString("espresso", displayStoragePath).apply();
                                     activity.startActivity(new Intent(activity, wallpaper.class));
                                 }
@@ -583,7 +582,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
                     editor.putString("espresso", prefs.getString("posts", defaultValue));
                     editor.putLong("overdose", prefs.getLong("overdose", 0) + 1);
                     editor.apply();
-                    prefs = getSharedPreferences("deepindercarat", 0);
+                    prefs = getSharedPreferences("deepindercarat", MODE_PRIVATE);
                     startActivity(new Intent(WallpaperGalleryActivity.this, wallpaper.class));
 
                 }

@@ -11,8 +11,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -56,7 +54,7 @@ public class assessment extends AppCompatActivity {
         ((TextView)findViewById(R.id.winxp)).setText(prefs.getString("task",empty));
         ((TextView)findViewById(R.id.labour)).setText(prefs.getString("bono",empty));
         ((TextView)findViewById(R.id.ntsc)).setText(prefs.getString("rushed",empty));
-        ((ImageView)findViewById(R.id.choral)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.choral).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each image opens the entry stored under its own key, while all eight entries
@@ -66,7 +64,7 @@ public class assessment extends AppCompatActivity {
         });
         ((TextView)findViewById(R.id.house)).setText(prefs.getString("night",empty));
         ((TextView)findViewById(R.id.summers)).setText(prefs.getString("rushed",empty));
-        ((ImageView)findViewById(R.id.pupil)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.pupil).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openStorePage(assessment.this, prefs.getString("primer",empty));
@@ -74,7 +72,7 @@ public class assessment extends AppCompatActivity {
         });
         ((TextView)findViewById(R.id.assessed)).setText(prefs.getString("bounty",empty));
         ((TextView)findViewById(R.id.innovative)).setText(prefs.getString("rushed",empty));
-        ((ImageView)findViewById(R.id.navin)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.navin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openStorePage(assessment.this, prefs.getString("editions",empty));
@@ -82,7 +80,7 @@ public class assessment extends AppCompatActivity {
         });
         ((TextView)findViewById(R.id.whats)).setText(prefs.getString("goose",empty));
         ((TextView)findViewById(R.id.achieves)).setText(prefs.getString("rushed",empty));
-        ((ImageView)findViewById(R.id.crap)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.crap).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openStorePage(assessment.this, prefs.getString("taj",empty));
@@ -90,7 +88,7 @@ public class assessment extends AppCompatActivity {
         });
         ((TextView)findViewById(R.id.pachaimani)).setText(prefs.getString("general",empty));
         ((TextView)findViewById(R.id.apprentice)).setText(prefs.getString("rushed",empty));
-        ((ImageView)findViewById(R.id.specialty)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.specialty).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openStorePage(assessment.this, prefs.getString("credible",empty));
@@ -98,7 +96,7 @@ public class assessment extends AppCompatActivity {
         });
         ((TextView)findViewById(R.id.dwijain)).setText(prefs.getString("orioles",empty));
         ((TextView)findViewById(R.id.overcome)).setText(prefs.getString("rushed",empty));
-        ((ImageView)findViewById(R.id.reducing)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.reducing).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openStorePage(assessment.this, prefs.getString("awesome",empty));
@@ -106,7 +104,7 @@ public class assessment extends AppCompatActivity {
         });
         ((TextView)findViewById(R.id.compute)).setText(prefs.getString("syntax",empty));
         ((TextView)findViewById(R.id.unabridged)).setText(prefs.getString("rushed",empty));
-        ((ImageView)findViewById(R.id.balasingam)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.balasingam).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openStorePage(assessment.this, prefs.getString("holdings",empty));
@@ -114,14 +112,14 @@ public class assessment extends AppCompatActivity {
         });
         ((TextView)findViewById(R.id.spying)).setText(prefs.getString("suppressed",empty));
         ((TextView)findViewById(R.id.lifelong)).setText(prefs.getString("rushed",empty));
-        ((ImageView)findViewById(R.id.warwick)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.warwick).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openStorePage(assessment.this, prefs.getString("abuse",empty));
             }
         });
 
-        ((RelativeLayout)findViewById(R.id.mainLL)).setBackgroundColor(Color.rgb(0, 0, 0));
+        findViewById(R.id.mainLL).setBackgroundColor(Color.BLACK);
     }
 
     // Opens the link in the configured store app if installed, otherwise via the web prefix.
