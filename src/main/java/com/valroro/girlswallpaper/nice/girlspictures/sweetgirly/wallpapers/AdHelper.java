@@ -162,7 +162,7 @@ public class AdHelper {
                 return unityLoaded;
             }
         } catch (Exception e) {
-            Log.e("variation", e.getMessage() + errorSuffix);
+            Log.e("AdHelper", e.getMessage() + errorSuffix);
             if(debugToast){
                 Toast.makeText(toastContext, e.getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -579,7 +579,7 @@ public class AdHelper {
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 googleInterstitial = null;
                                 loading = false;
-                                Log.i("stare", loadAdError.getMessage());
+                                Log.i("AdHelper", loadAdError.getMessage());
                                 // For these two codes, the slot is marked used up for today and
                                 // pickAndLoad runs again with the stored slots, so it falls through
                                 // to the next slot. loading is cleared above first; otherwise
@@ -804,7 +804,7 @@ public class AdHelper {
         } catch (Exception e) {
             loading = false;
             System.out.println(e.getMessage());
-            Log.e("variation", e.getMessage()+errorSuffix);
+            Log.e("AdHelper", e.getMessage()+errorSuffix);
             if(debugToast){
                 Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -920,7 +920,7 @@ public class AdHelper {
                 }
             }
         } catch (Exception e) {
-            Log.e("variation", e.getMessage());
+            Log.e("AdHelper", e.getMessage());
             if(debugToast) {
                 Toast.makeText(toastContext, e.getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -1182,7 +1182,7 @@ public class AdHelper {
                             showAd(currentActivity, selectedConfig.adType, selectedId);
                             return true;
                         }catch(Exception e){
-                            Log.e("variation", e.getMessage()+errorSuffix);
+                            Log.e("AdHelper", e.getMessage()+errorSuffix);
                             if(debugToast) {
                                 Toast.makeText(toastContext, e.getMessage(), Toast.LENGTH_LONG).show();
                             }

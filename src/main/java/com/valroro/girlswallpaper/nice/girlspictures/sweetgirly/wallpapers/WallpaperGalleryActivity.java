@@ -479,7 +479,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
             if (d != null) {
                 d.setDither(true);
             } else {
-                Log.e("railway", String.format("dong", thumbResId, position));
+                Log.e("WallpaperGallery", String.format("dong", thumbResId, position));
             }
             return v;
         }
@@ -572,7 +572,7 @@ public class WallpaperGalleryActivity extends AppCompatActivity
                         setWallpaper(raw);
                         WallpaperGalleryActivity.this.setResult(Activity.RESULT_OK);
                     } catch (IOException e1) {
-                        Log.e("bank", e1.getMessage());
+                        Log.e("WallpaperGallery", e1.getMessage());
                     }
 
                     // On this path the counters update and navigation happens even when
